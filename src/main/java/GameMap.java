@@ -1,0 +1,247 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ *
+ * Class to hold the layout of the battlefield, i.e. makes the map of terrain.
+ */
+public final class GameMap extends Object {
+
+  // Size of the tile in pixels
+  public static int tileSize = 8;
+  // Map size in 16-pixel ground tiles
+  public static int mapWidth = 13;
+  public static int mapHeight = 13;
+  //Public SyncTileLayer layers.
+  public SyncTileLayer terrainLayer;
+  public SyncTileLayer wallLayer;
+  public static final int[] spawnPoint = {
+    getWidthPixels() >> 1, getHeightPixels() - tileSize
+  };
+  public SyncTileLayer waterLayer;
+  // Trigger for bonus spawn
+  private boolean bonusAvailable = true;
+  private static Image groundImage = null;
+
+  static {
+    try {
+      groundImage = Image.createImage("/images/ground.png");
+    } catch (IOException ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  public GameMap(Image img) {
+
+    // Create the layers.
+    terrainLayer = new SyncTileLayer(26, 26, img, tileSize, tileSize);
+    wallLayer = new SyncTileLayer(26, 26, img, tileSize, tileSize);
+    waterLayer = new SyncTileLayer(26, 26, img, tileSize, tileSize);
+  }
+
+  public final SyncTileLayer[] loadLevel() {
+    /**
+     * Build the gaming map.
+     */
+    try {
+      DataInputStream dis =
+              new DataInputStream(this.getClass().getResourceAsStream(
+              "/map_level" + GameScreen.getLevel()));
+
+      // Build it from the data
+      char tile;
+      for (byte y = 0; y < 26; y++) {
+        for (byte x = 0; x < 26; x++) {
+          tile = (char) dis.readByte();
+          if (tile != 0) {
+            // High nibble selects the layer, low nibble the tile within it
+            char code = (char) (tile & 0xF0);
+            int index = tile & 0x0F;
+            int tileCode = code - 16 + index + 1;
+
+            switch (code) {
+              case '0':
+                terrainLayer.setCell(x, y, tileCode);
+                break;
+              case 'P': // Water
+                waterLayer.setCell(x, y, tileCode);
+                break;
+              default:
+                wallLayer.setCell(x, y, tileCode);
+            }
+          }
+        }
+      }
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+    return new SyncTileLayer[]{terrainLayer, wallLayer, waterLayer};
+  }
+
+  public static int mapTileCode(int side, int tileCode, boolean partial) {
+
+    // Find the mapping of the wall pieces, i.e. in which direction from the
+    // center the piece will use.
+    int index = 0;
+    if (tileCode >= 1 && tileCode < 10) {
+      if (!partial) {
+        if ((tileCode >= 6) && (tileCode <= 9)) {
+          index = 0;
+        } else {
+          switch (side) {
+            case 2:
+              switch (tileCode) {
+                case 1:
+                  index = 2;
+                  break;
+                case 2:
+                case 3:
+                  index = 0;
+                  break;
+                case 4:
+                  index = 8;
+                  break;
+                case 5:
+                  index = 6;
+                  break;
+              }
+              break;
+            case 32:
+              switch (tileCode) {
+                case 1:
+                  index = 4;
+                  break;
+                case 2:
+                  index = 8;
+                  break;
+                case 3:
+                  index = 9;
+                  break;
+                case 4:
+                case 5:
+                  index = 0;
+                  break;
+              }
+              break;
+            case 4:
+              switch (tileCode) {
+                case 1:
+                  index = 5;
+                  break;
+                case 2:
+                  index = 6;
+                  break;
+                case 3:
+                  index = 7;
+                  break;
+                case 4:
+                case 5:
+                  index = 0;
+                  break;
+              }
+              break;
+            case 64:
+              switch (tileCode) {
+                case 1:
+                  index = 3;
+                  break;
+                case 2:
+                case 3:
+                  index = 0;
+                  break;
+                case 4:
+                  index = 9;
+                  break;
+                case 5:
+                  index = 7;
+                  break;
+              }
+          }
+        }
+
+      }
+    } else if (tileCode == 10) {
+      if (partial) {
+        index = 0;
+      } else {
+        index = tileCode;
+      }
+    }
+    return index;
+  }
+
+  public final boolean tryActivateBonus(int code) {
+    if ((code >= 17) && (code <= 21) && bonusAvailable) {
+      new EffectSprite(this, 3, spawnPoint[0] - tileSize, spawnPoint[1] - tileSize);
+      bonusAvailable = false;
+      return true;
+    }
+    return false;
+  }
+
+  public final void fortifyBase() {
+    wallLayer.setCell(12, 24, wallLayer.getCell(12, 24) + 4);
+    wallLayer.setCell(13, 24, wallLayer.getCell(13, 24) + 4);
+    wallLayer.setCell(12, 25, wallLayer.getCell(12, 25) + 4);
+    wallLayer.setCell(13, 25, wallLayer.getCell(13, 25) + 4);
+  }
+
+  public static int[] getSpawnPoint() {
+    // Return the position of spawn point
+
+    return spawnPoint;
+  }
+
+  public static int getWidthPixels() {
+    // Map width in pixels
+
+    return 26 * tileSize;
+  }
+
+  public static int getHeightPixels() {
+    // Map height in pixels
+    return 26 * tileSize;
+  }
+
+  public final boolean hitsWall(MovingSprite gameSprite) {
+    return gameSprite.collidesWith(wallLayer, false);
+  }
+
+  public final void setBaseArmor(boolean up) {
+    int code = 1;
+    if (up) {
+      code = 10;
+    }
+    wallLayer.setCell(11, 25, code);
+    wallLayer.setCell(11, 24, code);
+    wallLayer.setCell(11, 23, code);
+    wallLayer.setCell(12, 23, code);
+    wallLayer.setCell(13, 23, code);
+    wallLayer.setCell(14, 23, code);
+    wallLayer.setCell(14, 24, code);
+    wallLayer.setCell(14, 25, code);
+  }
+
+  public final int getTileAt(int x, int y) {
+    return wallLayer.getCell(x / tileSize, y / tileSize);
+  }
+
+  public final void setTileAt(int x, int y, int tile) {
+    wallLayer.setCell(x / tileSize, y / tileSize, tile);
+  }
+
+  public static void drawGround(Graphics g) {
+    for (int x = 0; x < GameMap.mapWidth; x++) {
+      for (int y = 0; y < GameMap.mapHeight; y++) {
+        g.drawImage(groundImage, x * 16, y * 16, Graphics.TOP | Graphics.LEFT);
+      }
+    }
+  }
+
+  public final boolean hitsWater(MovingSprite sprite) {
+    return sprite.collidesWith(waterLayer, false);
+  }
+}

@@ -1,0 +1,53 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ResultScreen extends BaseScreen {
+	private BaseScreen2 listener = null;
+
+	public ResultScreen() {
+		super();
+		setSoftKeys("ДАЛЕЕ", null);
+		setTitle("Итоги");
+		{
+			TextComponent c = new TextComponent("Итоги уровня");
+			c.setFont(UiFonts.smallBoldFont);
+			c.setHorizontalAlignment(Graphics.HCENTER);
+			add(c);
+		}
+		int total = 0;
+		Image[] images = TankImages.getEnemyTankImages();
+		for(int i=0; i < images.length;i++){
+			ButtonPanel b = new ButtonPanel("",this);
+			b.setImage(images[i]);
+			// Shows count times value per kind, e.g. 400 with a value of 100 reads "4 x 100 =
+			// 400". Roamer.speeds[i] must be nonzero, and there must be no more images than the 5
+			// scores entries.
+			b.setLabel(GameScreen.scores[i] / Roamer.speeds[i]+" x "+Roamer.speeds[i]+" = "+GameScreen.scores[i]);
+			b.setFont(UiFonts.smallBoldFont);
+			add(b);
+			total += GameScreen.scores[i];
+		}
+		{
+			// Add total score
+			TextComponent c = null;
+			c = new TextComponent("Итого = " + total);
+			c.setFont(UiFonts.smallBoldFont);
+			add(c);
+		}
+	}
+
+	/**
+	 * Showing this screen happens here, after the listener is set, so onClose has a screen to
+	 * return to.
+	 */
+	public final void setListener(BaseScreen2 listener) {
+		this.listener = listener;
+		super.show();
+	}
+
+	public final void onClose() {
+		if (listener != null) {
+			listener.show();
+		}
+	}
+}

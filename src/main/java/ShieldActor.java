@@ -1,0 +1,196 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Player tank. The static count holds the remaining tanks.
+ */
+public final class ShieldActor extends Actor {   
+   
+   private static int count = 0;
+   /**
+    * Timed effects per slot: 0 is the shield, 1 is base armor, 2 is shieldOn. Slot 0 first lasts
+    * 5000 ms, then the cooldown length.
+    */
+   private long[] durations = {5000, 20000, 10000};
+   private long cooldown = 10000;
+   private final float[] shieldSpeeds = {0.06f, 0.089999996f, 0.089999996f, 0.089999996f};
+   private long pickupDelay = 300;
+   private final int[] tierLevels = {1, 1, 2, 2};
+   private boolean[] activeFlags = {false, false, false};
+   
+   public static boolean shieldOn = false;
+   private static Sprite shieldSprite = null;
+   private long[] startTimes = {0, 0, 0};
+   private int maxTier = 1;
+   private long lastPickup = 0;
+   
+   static {
+      try {
+         Image image = Image.createImage("/images/powershield.png");
+         shieldSprite = new Sprite(image, 18, 18);
+      } catch (IOException e) {}
+   }
+   
+   public ShieldActor(Image image) {
+      super(image, 64, 192);
+      ShieldActor.shieldOn = false;
+      setType(GameConfig.getInstance().quality);
+      direction = 2;
+      speed = 0.03f;
+      updateScreenPos();
+      
+      ((MovingSprite) this).side = 1;
+      activeFlags[0] = true;
+      startTimes[0] = System.currentTimeMillis();
+   }
+   
+   // Key state bits: 2 up, 4 left, 32 right, 64 down, 0x100 fire.
+   public final void handleKeys(int state) {
+      int direction = 0;
+      if (dead) return;
+      
+      canMove = false;
+      
+      for (int i = 0; i < 3; i++) {
+         // When the first shield expires, its duration becomes cooldown, so later shields last
+         // 10000 ms.
+         if (activeFlags[i] && System.currentTimeMillis() - startTimes[i] > durations[i]) {
+            activeFlags[i] = false;
+            switch (i) {
+            case 0:
+               durations[0] = cooldown;
+               break;
+            case 1:
+               map.setBaseArmor(false);
+               break;
+            case 2:
+               shieldOn = false;
+               break;
+               
+            }
+         }
+      }
+      
+      // Up, left and down held together (0x46) toggle debug.
+      if ((state & 0x46) == 0x46) {
+         GameScreen.setDebug(!GameScreen.isDebug());
+      }
+
+      // Later checks win: right beats left, left beats down, down beats up.
+      if ((state & 2) != 0) direction = 2;
+      if ((state & 0x40) != 0) direction = 64;
+      if ((state & 4) != 0) direction = 4;
+      if ((state & 0x20) != 0) direction = 32;
+      
+      if (direction > 0) tryMove(direction);
+      
+      resetTimer();
+      
+      if ((state & 0x100) != 0) {
+         byte tier = this.tier;
+         // maxTier limits shells in flight: one for types 0 and 1, two for types 2 and 3.
+         if (tier < maxTier) {
+            // lastPickup is set only on a first shell, so a second shell waits 300 ms after it.
+            if (System.currentTimeMillis() - lastPickup < pickupDelay) return;
+            Shell shell = new Shell(this);
+            this.tier = ++tier;
+            if (type == 3) {
+               shell.pierce = true;
+            }
+            ((MovingSprite) shell).speed = shieldSpeeds[type];
+            if (tier == 1) lastPickup = System.currentTimeMillis();
+         }
+      }
+   }
+
+   /**
+    * Updates related entities, creates effects, removes from screen, etc.
+    * Ignored in debug mode, after death and while the shield is active.
+    */
+   public final void kill() {
+      if (GameScreen.isDebug()) return;
+      // Slot 0 makes the tank invulnerable.
+      if (dead || activeFlags[0]) return;
+      
+      super.kill();
+      // Losing a tank also drops it back to type 0.
+      --count;
+      setType(0);
+      GameScreen.requestRedraw();
+   }
+   
+   public final void checkPickup() {
+      if (topLayer.isVisible() == false) return;
+      
+      if (this.collidesWith(topLayer, false)) {
+         // The bonus frame selects the effect: 3 freezes enemies, 4 adds a tank, 5 upgrades up to
+         // type 3.
+         switch (topLayer.frame) {
+         case 0:
+            activeFlags[0] = true;
+            startTimes[0] = System.currentTimeMillis();
+            break;
+         case 1:
+            activeFlags[1] = true;
+            startTimes[1] = System.currentTimeMillis();
+            map.setBaseArmor(true);
+            break;
+         case 2:
+            activeFlags[2] = true;
+            startTimes[2] = System.currentTimeMillis();
+            shieldOn = true;
+            break;
+         case 3:
+            EnemySpawner.setEnemiesFrozen(true);
+            break;
+         case 4:
+            ++count;
+            GameScreen.requestRedraw();
+            break;
+         case 5:
+            if (this.type < 3) {
+               setType(type + 1);
+            }
+            GameScreen.requestRedraw();
+            break;
+         }  
+         // Every pickup adds 500 to the last score entry.
+         GameScreen.scores[GameScreen.scores.length - 1] += 500;
+         topLayer.setVisible(false);
+      }
+   }
+   
+   public final void setType(int value) {
+      super.setType(value);
+      
+      // tierLevels is indexed by type, so the value must be 0 to 3.
+      this.maxTier = tierLevels[value];
+   }
+   
+   public final void animate() {
+      super.animate();
+      if (activeFlags[0]) shieldSprite.nextFrame();
+   }
+   
+   public final void paintOverlay(Graphics g) {
+      if (activeFlags[0] && state != 3) {
+         // The 18 px shield sprite is offset 1 px to frame the 16 px tank.
+         int shieldX = baseX - 1;
+         int shieldY = baseY - 1;
+         shieldSprite.setPosition(shieldX, shieldY);
+         shieldSprite.paint(g);            
+      }
+   }
+      
+   public static int getCount() {
+      return count;
+   }
+   
+   public static void setCount(int count) {
+      ShieldActor.count = count;
+   }
+
+}

@@ -1,0 +1,16 @@
+import java.util.TimerTask;
+
+/**
+ * Timer task that closes its splash when the delay runs out. It runs on the timer thread.
+ */
+public final class SplashCanvas$1 extends TimerTask {
+	private final SplashCanvas owner;
+
+	SplashCanvas$1(SplashCanvas splashCanvas) {
+		owner = splashCanvas;
+	}
+
+	public final void run() {
+		SplashCanvas.dismiss(owner);
+	}
+}
