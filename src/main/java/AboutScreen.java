@@ -1,17 +1,17 @@
 import java.io.IOException;
 
-public final class AboutScreen extends FormScreen
+public final class AboutScreen extends BaseScreen
 {
-    public final void onLeftCommand()
+    public final void onLeftKey()
     {
-    	Navigator.current().refresh();
+    	GameCanvas2.getInstance().show();
     }
 
-    public final void onRightCommand()
+    public final void onRightKey()
     {
         try
         {
-        	AppContext.midlet.platformRequest(AppInfo.siteUrl);
+        	GameMidlet.midlet.platformRequest(AppInfo.siteUrl);
         }
         catch (Exception e)
         {
@@ -24,14 +24,14 @@ public final class AboutScreen extends FormScreen
         setSoftKeys("返回", "网站");
         try
         {
-            ImageItem logoItem = new ImageItem();
-            logoItem.setPath("/images/logo.png");
+            ImageComponent logoItem = new ImageComponent();
+            logoItem.loadImage("/images/logo.png");
             addItem(logoItem);
         }
         catch (IOException e)
         {
         }
-        addItem(new TextItem(AppInfo.title));
+        addItem(new TextComponent(AppInfo.title));
         // When info holds a link after its first character, it is split into three items: the text
         // before, the host alone in the value font, and the text after.
         int index = AppInfo.info.indexOf("http:/");
@@ -48,17 +48,17 @@ public final class AboutScreen extends FormScreen
         		link = link.substring(0, index);
         	// i points at the ending space or newline, which is dropped.
         	String p2 = AppInfo.info.substring(i + 1);
-        	TextItem pieceText1 = new TextItem(p1);
-        	TextItem pieceURL = new TextItem(link);
-        	TextItem pieceText2 = new TextItem(p2);
-        	pieceText1.setStyle(StyleBase.bodyFont);
-            pieceURL.setStyle(StyleBase.valueFont);
-            pieceText2.setStyle(StyleBase.bodyFont);
+        	TextComponent pieceText1 = new TextComponent(p1);
+        	TextComponent pieceURL = new TextComponent(link);
+        	TextComponent pieceText2 = new TextComponent(p2);
+        	pieceText1.setFont(PanelBase.smallFont);
+            pieceURL.setFont(PanelBase.smallBoldFont);
+            pieceText2.setFont(PanelBase.smallFont);
             addItem(pieceText1);
             addItem(pieceURL);
             addItem(pieceText2);
         }
         else
-            addItem(new TextItem(AppInfo.info));
+            addItem(new TextComponent(AppInfo.info));
     }
 }

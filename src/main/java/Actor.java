@@ -49,7 +49,7 @@ public class Actor extends MovingSprite {
       
       moving = false;
       
-      if (isInside()) {
+      if (isOutside()) {
          canMove = false;
          return;
       }

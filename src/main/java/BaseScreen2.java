@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * GameMidlet.
  */
 public abstract class BaseScreen2 {
-  private final ScreenCanvas canvas;
+  final ScreenCanvas canvas;
   public boolean disabled = false;
   public String title;
   public String leftLabel;

@@ -42,8 +42,8 @@ public final class ButtonPanel extends ChoiceItem {
 	public final void drawImage(final Graphics g, final int left,
 			final int top, final int right, final int bottom, final boolean focus) {
 		if (-1 == color) {
-			ColorScheme colors = GameMidlet.getInstance()
-					.getColorScheme();
+			ColorScheme colors = GameMidlet.getTheme()
+					.getBackgroundTheme();
 			color = colors.shadowColor;
 		}
 		g.setColor(color);

@@ -157,7 +157,7 @@ public class ChoiceItem extends UiComponent {
     public final void drawText(Graphics g, ColorScheme colors, int x, int y, int width, int height, boolean focused) {
         int color = focused ? colors.highlightColor : colors.backgroundColor;
         textItem.color = color;
-        textItem.paintText(g, colors, paintContext, x, y, width, height, focused);
+        textItem.render(g, colors, parent, x, y, width, height, focused);
     }
 
     /**
@@ -233,13 +233,13 @@ public class ChoiceItem extends UiComponent {
     }
 
     public final void onShow() {
-        textItem.setFocused(true);
+        textItem.setVisible(true);
 
         super.onShow();
     }
 
     public final void onHide() {
-        textItem.setFocused(false);
+        textItem.setVisible(false);
 
         super.onHide();
     }

@@ -2,36 +2,36 @@
  * Shown on first start when no country is stored. The list index is stored as the country, in
  * countryNames order.
  */
-public final class CountrySelect extends ChoiceList
+public final class CountrySelect extends Menu
 {
-    public final void onLeftCommand()
+    public final void onLeftKey()
     {
-        int level = selectedIndex();
+        int level = getSelectedIndex();
         // A negative index means nothing is selected, and the key is ignored.
         if (level < 0)
             return;
-        GameSettings.setCountry(level);
-        Navigator.current().refresh();
+        SettingsStorage.setValue(level);
+        GameCanvas2.getInstance().show();
     }
 
     public CountrySelect()
     {
-        ActionCommand chooseCommand = new ActionCommand()
+        Command2 chooseCommand = new Command2()
         {
-            public final String label()
+            public final String getLabel()
             {
                 return "";  
             }
 
             public final void run()
             {
-                CountrySelect.this.onLeftCommand();
+                CountrySelect.this.onLeftKey();
             }
         };
         for (int i = 0; i < RegionData.countryNames.length; ++i)
         {
-            ListEntry item = new ListEntry(chooseCommand);
-            item.setText(RegionData.countryNames[i]);
+            ChoiceItem item = new ChoiceItem(chooseCommand);
+            item.setLabel(RegionData.countryNames[i]);
             addItem(item);
         }
         setTitle("选择国家");

@@ -131,7 +131,7 @@ public final class EnemySpawner implements Runnable {
           // Remove inactive sprites
           gameWorld.removeHidden();
           battlefield.animate();
-          GameScreen.scene.update();
+          GameScreen.scene.updateSprites();
           if ((spawnedCount == 20) && (aliveEnemies == 0)) {
             allEnemiesDefeated = true;
           }

@@ -2,39 +2,39 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Exit confirmation. The left soft key ends the MIDlet, the right one returns to the current
- * navigator screen, and up to six recommended links follow.
+ * Exit confirmation. The left soft key ends the MIDlet, the right one returns to the main
+ * menu, and up to six recommended links follow.
  */
-public final class ExitScreen extends ChoiceList
+public final class ExitScreen extends Menu
 {
-	private final ActionCommand yesAction = new ActionCommand()
+	private final Command2 yesAction = new Command2()
     {
-    	public final String label()
+    	public final String getLabel()
         {
             return "是";  
         }
         
     	public final void run()
 		{
-    		AppContext.midlet.notifyDestroyed();
+    		GameMidlet.midlet.notifyDestroyed();
 		}
     };
 
-    private final ActionCommand noAction = new ActionCommand()
+    private final Command2 noAction = new Command2()
     {
-    	public final String label()
+    	public final String getLabel()
         {
             return "否";
         }
         
     	public final void run()
 		{
-    		Navigator.current().refresh();
+    		GameCanvas2.getInstance().show();
 		}
     };
 
-    private final TextItem questionText = new TextItem("您确定要退出吗？");
-    private final TextItem recommendText = new TextItem("推荐:");
+    private final TextComponent questionText = new TextComponent("您确定要退出吗？");
+    private final TextComponent recommendText = new TextComponent("推荐:");
 
     public final void onLeftCommand ()
 	{
@@ -49,34 +49,34 @@ public final class ExitScreen extends ChoiceList
     public ExitScreen ()
     {
         setTitle("退出");
-        setSoftKeys(yesAction.label(), noAction.label());
+        setSoftKeys(yesAction.getLabel(), noAction.getLabel());
         addItem(questionText);
-        addCommand(new ActionCommand()
+        addCommand(new Command2()
         {
-        	public final String label()
+        	public final String getLabel()
             {
                 return "是";
             }
 
         	public final void run()
     		{
-        		AppContext.midlet.notifyDestroyed();
+        		GameMidlet.midlet.notifyDestroyed();
     		}
         });
-        addCommand(new ActionCommand()
+        addCommand(new Command2()
         {
-        	public final String label()
+        	public final String getLabel()
             {
                 return "否";
             }
 
         	public final void run()
     		{
-        		Navigator.current().refresh();
+        		GameCanvas2.getInstance().show();
     		}
         });
         addItem(recommendText);
-        MIDlet midlet = AppContext.midlet;
+        MIDlet midlet = GameMidlet.midlet;
         // Links 0 to 5 come from the LinkN descriptor properties. When a property is absent,
         // resource texts 3 to 8 are used instead.
         for (int i = 0; i <= 5; i++)
@@ -92,7 +92,7 @@ public final class ExitScreen extends ChoiceList
             }
             if (null == url)
             {
-            	url = Resources.getText(i + 3);
+            	url = PlatformLinks.getLinkUrl(i + 3);
             }
             if ((null != url) && (url.length() > 0))
             {
@@ -112,7 +112,7 @@ public final class ExitScreen extends ChoiceList
                 }
                 // Final copies let the anonymous command below capture them.
                 final String itemLabel = linkLabel, itemUrl = linkUrl;
-                LinkItem link = new LinkItem(new ActionCommand()
+                ChoiceItem link = new ChoiceItem(new Command2()
 				{
                 	private String label = null;
                 	private String url = null;
@@ -122,13 +122,13 @@ public final class ExitScreen extends ChoiceList
                     	url = itemUrl;
                     }
                     
-                	public final String label()
+                	public final String getLabel()
                     {
                         return label;
                     }
 					public final void run()
 					{
-						Resources.open(url);
+						PlatformLinks.openLink(url);
 					}
                 });
                 link.setImage(loadImage("link" + i + ".png"));
@@ -136,7 +136,7 @@ public final class ExitScreen extends ChoiceList
             }
         }
         setSelectedIndex(0);
-        scrollTo(-6);
+        handleKey(-6);
     }
     
     /**

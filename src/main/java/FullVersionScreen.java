@@ -1,30 +1,30 @@
 /**
  * Dialog shown when the lite build goes past level 3.
  */
-public final class FullVersionScreen extends DialogScreen {
-	private static final TextItem liteMessage = new TextItem(
+public final class FullVersionScreen extends BaseScreen {
+	private static final TextComponent liteMessage = new TextComponent(
 			"This is the Lite version of application.\n"
 					+ "Network game and more levels are aviable in the Full version.");
 
 	public FullVersionScreen() {
 		setTitle("Full version");
 		addItem(liteMessage);
-		setCommands("GET FULL", "BACK");
+		setSoftKeys("GET FULL", "BACK");
 	}
 
-	public final void openFullVersion() {
+	public final void onLeftKey() {
 		// The FullVersion application property overrides the default link.
-		String url = App.midlet
+		String url = GameMidlet.midlet
 				.getAppProperty("FullVersion");
 
 		if (null == url) {
-			url = Defaults.fullVersionUrl;
+			url = AppInfo.siteUrl;
 		}
 
-		UrlOpener.open(url);
+		PlatformLinks.openLink(url);
 	}
 
-	public final void onBack() {
-		MainMenu.getInstance().show();
+	public final void onRightKey() {
+		GameCanvas2.getInstance().show();
 	}
 }

@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -50,8 +51,8 @@ public final class GameHud {
     public GameHud() {
         borderColor = 0x808788;
         textColor = 0xFFFFFF;
-        levelFont = AppContext.defaultFont;
-        font = AppContext.defaultFont;
+        levelFont = PanelBase.smallBoldFont;
+        font = PanelBase.smallBoldFont;
     }
 
     public final void loadAndLayout(Graphics graphics, int areaWidth, int areaHeight, String label1, String label2, boolean touch) {
@@ -166,7 +167,7 @@ public final class GameHud {
             this.cursorY = (this.livesY - 2) - this.cursorRadius;
             this.fireX = (areaWidth - 10) - this.fireRadius;
             this.fireY = this.cursorY;
-            reserved = isCompact() ? ImageSets.getLifeIcons()[0].getWidth() + this.font.stringWidth("000") : areaWidth >> 1;
+            reserved = isCompact() ? TankImages.getLifeIcons()[0].getWidth() + this.font.stringWidth("000") : areaWidth >> 1;
             this.livesImage = fitImage(this.livesImage, reserved, this.rowHeight, 4);
         }
         if (this.landscape) {
@@ -231,7 +232,7 @@ public final class GameHud {
     private void drawLivesIcon(Graphics graphics, int x, int y, int value, int icon) {
         graphics.drawImage(this.livesImage, x, y, 20);
         int iconY = (this.livesImage.getHeight() - 16) >> 1;
-        graphics.drawImage(ImageSets.getLifeIcons()[icon], x + 2, y + iconY, 20);
+        graphics.drawImage(TankImages.getLifeIcons()[icon], x + 2, y + iconY, 20);
         int textX = this.livesX + this.livesImage.getWidth() - ((this.livesImage.getWidth() - 16) >> 1);
         int textY = (this.livesImage.getHeight() - this.font.getHeight()) >> 1;
         graphics.setColor(this.textColor);
@@ -259,7 +260,7 @@ public final class GameHud {
         if (null == slots) {
             return;
         }
-        Image[] images = ImageSets.getSlotIcons();
+        Image[] images = TankImages.getEnemyTankImages();
         int iconY = (this.panelImage.getHeight() - images[0].getHeight()) >> 1;
         int x = 10;
         int width = images[0].getWidth();
@@ -290,8 +291,8 @@ public final class GameHud {
     public final int[] computeLayout(int width, int height) {
         int[] bounds = new int[4];
         double s = getScale();
-        int scaledWidth = (int) (ScreenInfo.getFieldWidth() * s);
-        int scaledHeight = (int) (ScreenInfo.getFieldHeight() * s);
+        int scaledWidth = (int) (GameMap.getWidthPixels() * s);
+        int scaledHeight = (int) (GameMap.getHeightPixels() * s);
         if (this.landscape) {
             if (height >= scaledHeight) {
                 bounds[1] = (height - scaledHeight) >> 1;
@@ -362,7 +363,7 @@ public final class GameHud {
     }
 
     private void updateRowCount(int height) {
-        if (height < ScreenInfo.getFieldHeight() + 80) {
+        if (height < GameMap.getHeightPixels() + 80) {
             this.rowCount = 3;
             return;
         }
@@ -412,21 +413,21 @@ public final class GameHud {
         if (r2 > dx2 + dy2) {
             if (dx2 > dy2) {
                 if (dx > 0) {
-                    direction = Direction.RIGHT;
+                    direction = Canvas.RIGHT;
                 } else {
-                    direction = Direction.LEFT;
+                    direction = Canvas.LEFT;
                 }
             } else if (dy > 0) {
-                direction = Direction.DOWN;
+                direction = Canvas.DOWN;
             } else {
-                direction = Direction.UP;
+                direction = Canvas.UP;
             }
         } else {
             int fx = px - this.fireX;
             int fy = py - this.fireY;
             int fr2;
             if ((fr2 = this.fireRadius * this.fireRadius) > fx * fx + fy * fy) {
-                direction = Direction.FIRE;
+                direction = Canvas.FIRE;
             }
         }
         return direction;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  *
  * Class to hold the layout of the battlefield, i.e. makes the map of terrain.
  */
-public final class GameMap extends Object {
+public final class GameMap extends Object implements msgPost {
 
   // Size of the tile in pixels
   public static int tileSize = 8;

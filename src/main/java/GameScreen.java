@@ -78,9 +78,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		int width = getWidth();
 		int height = getHeight();
 		// Top bar with the two soft key labels
-		overlay.drawTopBar(graphics, width, height, "ПРЕРВАТЬ", "ПАУЗА");
+		overlay.loadAndLayout(graphics, width, height, "ПРЕРВАТЬ", "ПАУЗА", false);
 		// Playfield rectangle: [offsetX, offsetY, width, height]
-		int[] bar = overlay.computeBarRect(width, height);
+		int[] bar = overlay.computeLayout(width, height);
 		offsetX = bar[0];
 		offsetY = bar[1];
 		viewWidth = bar[2];
@@ -180,14 +180,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				hud.running = false;
 				menu.running = false;
 				saveProgress(true);
-				new ResultScreen().setListener(WinScreenFactory.create());
+				new ResultScreen().setListener(GameCanvas2.getInstance());
 				break;
 			case 3:
 				running = false;
 				hud.running = false;
 				menu.running = false;
 				saveProgress(true);
-				new ResultScreen().setListener(LoseScreenFactory.create());
+				new ResultScreen().setListener(GameCanvas2.getInstance());
 				break;
 			case 4:
 				running = false;
@@ -344,7 +344,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			enemyKills += scores[i];
 		}
 		overlay.drawScore(graphics,  totalScore + enemyKills);
-		overlay.drawLives(graphics, hud.enemyTypes, hud.getRemainingSpawns());
+		overlay.drawSlots(graphics, hud.enemyTypes, hud.getRemainingSpawns());
 	}
 
 }

@@ -56,7 +56,7 @@ public final class ImageComponent extends UiComponent {
 		resetLayout();
 	}
 
-	public final void paintContent(Graphics g,  UiStyle s, final int width,
+	public final void paintContent(Graphics g,  ColorScheme s, final int width,
 			final int height, final boolean focused) {
 		if (null == this.image) {
 			return;
@@ -102,7 +102,7 @@ public final class ImageComponent extends UiComponent {
 		}
 	}
 
-	public final int[] measure(UiStyle c, final int preferredWidth,
+	public final int[] measure(ColorScheme c, final int preferredWidth,
 			final int preferredHeight) {
 		if (this.image == null) {
 			return new int[] { 0, 0 };
@@ -112,7 +112,7 @@ public final class ImageComponent extends UiComponent {
 		}
 	}
 
-	public final void paintBackground(Graphics g , UiStyle c, final int width, final int height, final boolean focused) {
+	public final void paintBackground(Graphics g , ColorScheme c, final int width, final int height, final boolean focused) {
 	}
 
 	private void scrollRight() {

@@ -16,9 +16,9 @@ public final class LevelSelectScreen extends Menu {
       
     };
 
-    for(int i = 0; i < Constants.pages.length; i++) {
+    for(int i = 0; i < Constants.countries.length; i++) {
       final ImageMenuItem item = new ImageMenuItem(command);
-      item.setPage(Constants.pages[i]);
+      item.setLabel(Constants.countries[i]);
       this.addItem(item);
     }
 
@@ -33,7 +33,7 @@ public final class LevelSelectScreen extends Menu {
     // A negative index means nothing is selected; nothing is stored and the screen stays.
     if(selectedIndex < 0) return;
 
-    // Stores the position in Constants.pages, not the page itself, then returns to the game
+    // Stores the position in Constants.countries, not the page itself, then returns to the game
     // canvas.
     SettingsStorage.setValue(selectedIndex);
     

@@ -7,8 +7,8 @@ public class Menu extends BaseScreen {
    public BaseScreen2 listener;
    
    public Menu() {
-      setMode(0);
-      setSoftKeys(GameMidlet.getInstance().getSubtitle(), null);
+      setItemGap(0);
+      setSoftKeys(GameMidlet.getTheme().getSubtitle(), null);
    }
    
    public Menu(String title, BaseScreen2 listener) {
@@ -23,7 +23,7 @@ public class Menu extends BaseScreen {
     */
    public final void setListener(BaseScreen2 listener) {
       this.listener = listener;
-      PanelBase panel = GameMidlet.getInstance();
+      PanelBase panel = GameMidlet.getTheme();
       setSoftKeys(panel.getSubtitle(), 
             listener == null ? null : panel.getTitle());
    }
@@ -33,17 +33,17 @@ public class Menu extends BaseScreen {
       addItem(item);
    }
    
-   public void onShow() {
+   public void onLeftKey() {
       selectCurrent();
-      super.onShow();
+      super.onLeftKey();
    }
    
    /**
-    * Hiding always shows the listener screen before the base class hides this one.
+    * The right soft key always shows the listener screen before the base class handles it.
     */
-   public final void onHide() {
+   public final void onRightKey() {
       goBack();
-      super.onHide();
+      super.onRightKey();
    }
    
    public void handleKey(int key) {

@@ -1,9 +1,9 @@
 /**
- * Static info screen. The header shows siteAddress, and the right soft key opens it.
+ * Static info screen. The header shows siteUrl, and the right soft key opens it.
  */
 public final class NetworkGameScreen extends BaseScreen {
 
-    private TextComponent header = new TextComponent(AppConfig.siteAddress);
+    private TextComponent header = new TextComponent(AppInfo.siteUrl);
     private TextComponent deathMatchTitle = new TextComponent("Death match");
     private TextComponent captureTitle = new TextComponent("Capture the flag");
     private TextComponent dominationTitle = new TextComponent("Domination");
@@ -21,20 +21,20 @@ public final class NetworkGameScreen extends BaseScreen {
         captureTitle.setFont(PanelBase.smallBoldFont);
         dominationTitle.setFont(PanelBase.smallBoldFont);
 
-        addComponent(new TextComponent(
+        addItem(new TextComponent(
                 "Сейчас мы активно работает и над сетевой верией игры, в которой можно будет играть с друзьями как черезе Bluetooth так и через интернет.\n" +
                 "Почаще заглядывайте на наш сайт:"));
-        addComponent(header);
-        addComponent(new TextComponent(
+        addItem(header);
+        addItem(new TextComponent(
                 "В сетевой игре будет доступно:"));
-        addComponent(deathMatchTitle);
-        addComponent(new TextComponent(
+        addItem(deathMatchTitle);
+        addItem(new TextComponent(
                 "Смертельный бой, в котором побеждает игрок, убивший наибольшее количество противников"));
-        addComponent(captureTitle);
-        addComponent(new TextComponent(
+        addItem(captureTitle);
+        addItem(new TextComponent(
                 "В данном соревновании предстоит делать вылазки на территорию противника и похищать у них флаг, одновременно охраняя свою базу от врагов"));
-        addComponent(dominationTitle);
-        addComponent(new TextComponent(
+        addItem(dominationTitle);
+        addItem(new TextComponent(
                 "Захватывай базы на карте и крепко держи оборону, победителем будет та команда которая сможет удержать базы наибольшее кол-во времени"));
     }
 
@@ -50,7 +50,7 @@ public final class NetworkGameScreen extends BaseScreen {
      */
     public final void onRightKey() {
         try {
-            GameMidlet.instance.platformRequest(AppConfig.siteAddress);
+            GameMidlet.midlet.platformRequest(AppInfo.siteUrl);
         } catch (Exception e) {
         }
     }

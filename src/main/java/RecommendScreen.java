@@ -7,11 +7,11 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Refreshing this screen shows a native SMS form instead of the form content.
+ * Showing this screen shows a native SMS form instead of the form content.
  */
-public final class RecommendScreen extends FormScreen
+public final class RecommendScreen extends BaseScreen
 {
-    public final void refresh()
+    public final void show()
     {
     	SmsForm form = new SmsForm();
     	form.show();
@@ -46,29 +46,29 @@ public final class RecommendScreen extends FormScreen
     	
     	public final void show()
     	{
-    		Display disp = AppContext.display();
+    		Display disp = GameMidlet.getDisplay();
     		disp.setCurrent(this);
     	}
 
 		public final void commandAction(Command c, Displayable disp)
 		{
 			if (backCommand == c)
-				Navigator.current().refresh();
+				GameCanvas2.getInstance().show();
 			else if (sendCommand == c)
 			{
 				// The link in the message comes from the ProgURL property, then resource text 2,
 				// then a fixed site.
-				String url = AppContext.midlet.getAppProperty("ProgURL");
+				String url = GameMidlet.midlet.getAppProperty("ProgURL");
 				if (null == url)
-					url = Resources.getText(2);
+					url = PlatformLinks.getLinkUrl(2);
 				if (null == url)
 					url = "http://www.gamestudio.example";
 				SmsSender sender = new SmsSender(phoneField.getString(),
 						"Skachai Stalingrad " + url);
 				sender.send();
-				// Returns to the navigator at once; the outcome appears later as an alert over the
+				// Returns to the main menu at once; the outcome appears later as an alert over the
 				// current screen.
-				Navigator.current().refresh();
+				GameCanvas2.getInstance().show();
 			}
 		}
     }

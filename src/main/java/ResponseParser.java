@@ -48,6 +48,6 @@ public final class ResponseParser {
 		vendor = vendor.substring(0, idx);
 
 		UpdateScreen updateScreen = new UpdateScreen();
-		updateScreen.setup(cancelForm, name, vendor, url);
+		updateScreen.setUpdateInfo(cancelForm, url, name, vendor);
 	}
 }

@@ -10,9 +10,9 @@ public final class ResultScreen extends BaseScreen {
 		setTitle("Итоги");
 		{
 			TextComponent c = new TextComponent("Итоги уровня");
-			c.setFont(UiFonts.smallBoldFont);
+			c.setFont(PanelBase.smallBoldFont);
 			c.setHorizontalAlignment(Graphics.HCENTER);
-			add(c);
+			addItem(c);
 		}
 		int total = 0;
 		Image[] images = TankImages.getEnemyTankImages();
@@ -23,21 +23,21 @@ public final class ResultScreen extends BaseScreen {
 			// 400". Roamer.speeds[i] must be nonzero, and there must be no more images than the 5
 			// scores entries.
 			b.setLabel(GameScreen.scores[i] / Roamer.speeds[i]+" x "+Roamer.speeds[i]+" = "+GameScreen.scores[i]);
-			b.setFont(UiFonts.smallBoldFont);
-			add(b);
+			b.setFont(PanelBase.smallBoldFont);
+			addItem(b);
 			total += GameScreen.scores[i];
 		}
 		{
 			// Add total score
 			TextComponent c = null;
 			c = new TextComponent("Итого = " + total);
-			c.setFont(UiFonts.smallBoldFont);
-			add(c);
+			c.setFont(PanelBase.smallBoldFont);
+			addItem(c);
 		}
 	}
 
 	/**
-	 * Showing this screen happens here, after the listener is set, so onClose has a screen to
+	 * Showing this screen happens here, after the listener is set, so onLeftKey has a screen to
 	 * return to.
 	 */
 	public final void setListener(BaseScreen2 listener) {
@@ -45,7 +45,7 @@ public final class ResultScreen extends BaseScreen {
 		super.show();
 	}
 
-	public final void onClose() {
+	public final void onLeftKey() {
 		if (listener != null) {
 			listener.show();
 		}

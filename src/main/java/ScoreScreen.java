@@ -1,24 +1,24 @@
 import java.util.Vector;
 
 /**
- * The score list is loaded once, on the first show only.
+ * The score list is loaded on a show, until one load has succeeded.
  */
-public final class ScoreScreen extends FormScreen
+public final class ScoreScreen extends BaseScreen
 {
 	private String recordData = "";
-	private TextItem headerItem = new TextItem();
+	private TextComponent headerItem = new TextComponent();
 	private Vector scoreRows = null;
-	private ScoreTable scoreTable = null;
-	private TextItem footerItem = new TextItem();
+	private JsonArrayParser scoreTable = null;
+	private TextComponent footerItem = new TextComponent();
 	
-    public final void onLeftCommand()
+    public final void onLeftKey()
     {
-        Navigator.current().refresh();
+        GameCanvas2.getInstance().show();
     }
 
     public ScoreScreen()
     {
-    	setFocus(0);
+    	setItemGap(0);
     	buildMenu();
     }
 
@@ -30,9 +30,18 @@ public final class ScoreScreen extends FormScreen
 		addItem(footerItem);
     }
 
+	/**
+	 * Loads again on each show until a load succeeds, but not when coming back from the update
+	 * offer, which would only offer it again.
+	 */
+	public final void show()
+	{
+		onShow(null == scoreTable && !(GameMidlet.getCurrent() instanceof UpdateScreen));
+	}
+
 	public final void onShow(boolean firstTime)
 	{
-		refresh();
+		super.show();
 		if (firstTime)
 			loadScores();
 	}
@@ -74,16 +83,16 @@ public final class ScoreScreen extends FormScreen
         // Column widths for name, level and score.
         final int[] width = new int[] { 12, 2, 6 };
         
-        scoreTable = new ScoreTable(headers, recordData);
-    	scoreTable.parse();
+        scoreTable = new JsonArrayParser(headers, recordData);
+    	scoreTable.reset();
         
         // Always tries ten ranks; a ScoreRow is added only while the table still has rows.
         for (int rank = 0; rank < 10; rank++)
         {
         	String row = " ";
-        	if (scoreTable.hasNext())
+        	if (scoreTable.parse())
         	{
-        		scoreRows = scoreTable.rows;
+        		scoreRows = scoreTable.values;
         		if (null != scoreRows)
         		{
         			addItem(new ScoreRow(rank + 1, scoreRows));
@@ -103,16 +112,16 @@ public final class ScoreScreen extends FormScreen
     private void loadScores()
     {
     	headerItem.setText(null);
-    	ScoreLoader loader = new ScoreLoader();
-    	if (loader.load(0))
+    	RatingClient loader = new RatingClient();
+    	if (loader.requestRate(0))
     	{
-    		recordData = loader.data;
+    		recordData = loader.response;
     		buildTable();
     		return;
     	}
-    	// Status 7 also shows loader.data in an error dialog before the message text.
-    	if (7 == loader.status)
-    		ErrorDialog.show(loader.data, this);
-		headerItem.setText(loader.message());
+    	// Status 7 also offers the update from loader.response before the message text.
+    	if (7 == loader.statusCode)
+    		ResponseParser.parseResponse(loader.response, this);
+		headerItem.setText(loader.getStatusMessage());
     }
 }

@@ -55,7 +55,7 @@ public class SmsSender implements Runnable
 	{
 		Alert alert = new Alert("已发送短信！", "短信发送成功", null, AlertType.INFO);
 		alert.setTimeout(10000);
-		Display disp = AppContext.display();
+		Display disp = GameMidlet.getDisplay();
 		Displayable current = disp.getCurrent();
 		disp.setCurrent(alert, current);
 	}
@@ -64,7 +64,7 @@ public class SmsSender implements Runnable
 	{
 		Alert alert = new Alert("发送短信失败！", "无法发送短信", null, AlertType.ERROR);
 		alert.setTimeout(10000);
-		Display disp = AppContext.display();
+		Display disp = GameMidlet.getDisplay();
 		Displayable current = disp.getCurrent();
 		disp.setCurrent(alert, current);
 	}

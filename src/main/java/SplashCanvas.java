@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Image;
  * Shows a background until a key press, a tap or a timer fires, then opens the listener screen.
  */
 public final class SplashCanvas extends Canvas {
-	private Screen listener;
+	private BaseScreen2 listener;
 	private Timer timer = new Timer();
 	private Image background = null;
 
-	public SplashCanvas(final Display display, Screen listener) {
+	public SplashCanvas(final Display display, BaseScreen2 listener) {
 		this.listener = listener;
 
 		try {
@@ -37,8 +37,8 @@ public final class SplashCanvas extends Canvas {
 		int h = getHeight();
 
 		// The image is refit to the current screen size on every paint.
-		background = ImageUtil
-				.fit(background, w, h, 1);
+		background = ImageScaler
+				.fitToBounds(background, w, h, 1);
 
 		g.drawImage(background, w >> 1, h, Graphics.BOTTOM | Graphics.HCENTER);
 	}

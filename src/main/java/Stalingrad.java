@@ -8,25 +8,25 @@ public class Stalingrad extends MIDlet
 	public void startApp()
 	{
 		// startApp runs again after a pause; only the first call builds the UI, and later calls
-		// just redraw the current navigator screen.
+		// show the main menu again.
 		if (null == instance)
 		{
 			instance = this;
-			AppContext.setMidlet(this);
+			GameMidlet.setMidlet(this);
 			// set default theme
-			AppContext.setTheme(new Theme());
+			GameMidlet.setTheme(new DefaultTheme());
 			initConfig();
-			ChoiceList startMenu = null;
-			if (GameSettings.needsCountry())
-				startMenu = new CountrySelect();
+			Menu startMenu = null;
+			if (SettingsStorage.getValue() < 0)
+				startMenu = new LevelSelectScreen();
 			else
-				startMenu = Navigator.current();
+				startMenu = GameCanvas2.getInstance();
 			// start application
-			new AppLauncher(Display.getDisplay(this), startMenu);
+			new SplashCanvas(Display.getDisplay(this), startMenu);
 		}
 		else
 		{
-			Navigator.current().refresh();
+			GameCanvas2.getInstance().show();
 		}
 	}
 
@@ -46,13 +46,13 @@ public class Stalingrad extends MIDlet
 		// its previous value.
 		String siteUrl = getAppProperty("SiteURL");
 		if (null == siteUrl)
-			siteUrl = Resources.getText(1);
+			siteUrl = PlatformLinks.getLinkUrl(1);
 		if (null != siteUrl)
 			AppInfo.siteUrl = siteUrl;
 		try
 		{
 			// A missing or non-numeric resource text 0 falls back to app id 1.
-			AppInfo.appId = Integer.parseInt(Resources.getText(0));
+			AppInfo.appId = Integer.parseInt(PlatformLinks.getLinkUrl(0));
 		}
 		catch (Exception e)
 		{

@@ -8,6 +8,7 @@ public final class TankImages {
 
   private static Image tankImage = null;
   private static Image[] enemyTankImages = null;
+  private static Image[] lifeIcons = null;
 
   public static final Image getTankImage() {
     // Load actor image from the data-file
@@ -39,5 +40,17 @@ public final class TankImages {
       }
     }
     return enemyTankImages;
+  }
+
+  public static Image[] getLifeIcons() {
+    // The player's four tank types, cut from the tank image the way the enemy icons are
+    if (null == lifeIcons) {
+      lifeIcons = new Image[4];
+      for (int t = 0; t < 4; t++) {
+        lifeIcons[t] = Image.createImage(getTankImage(), 0, t * Actor.size,
+                Actor.size, Actor.size, 0);
+      }
+    }
+    return lifeIcons;
   }
 }

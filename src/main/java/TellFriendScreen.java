@@ -55,7 +55,7 @@ public final class TellFriendScreen extends BaseScreen {
         String url = GameMidlet.midlet.getAppProperty("ProgURL");
         if(null == url) url = "http://wap.gamestudio.example";
         final SmsSender sms = new SmsSender(this.phoneField.getString(), "Skachai Stalingrad " + url);
-        sms.sendInBackground();
+        sms.send();
         
         // The game canvas is shown right after the send is started; this handler never checks its
         // outcome.

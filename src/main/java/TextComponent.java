@@ -50,7 +50,7 @@ public final class TextComponent extends UiComponent {
 		resetLayout();
 	}
 
-	private Font resolveFont(UiStyle color) {
+	private Font resolveFont(ColorScheme color) {
 		return this.font != null ? this.font : color.font;
 	}
 
@@ -60,11 +60,11 @@ public final class TextComponent extends UiComponent {
 		resetLayout();
 	}
 
-	private int resolveColor(UiStyle color) {
+	private int resolveColor(ColorScheme color) {
 		return this.color >= 0 ? this.color : color.backgroundColor;
 	}
 
-	public synchronized void paintContent(Graphics g, UiStyle color, int w, int h, boolean focused) {
+	public synchronized void paintContent(Graphics g, ColorScheme color, int w, int h, boolean focused) {
 		if (text == null) {
 			return;
 		}
@@ -119,7 +119,7 @@ public final class TextComponent extends UiComponent {
 		contentHeight = y;
 	}
 
-	public int[] measure(UiStyle color, int w, int h) {
+	public int[] measure(ColorScheme color, int w, int h) {
 		int maxWidth = 0;
 		contentHeight = 0;
 
@@ -158,7 +158,7 @@ public final class TextComponent extends UiComponent {
 		return contentHeight;
 	}
 
-	public void paintBackground(Graphics g, UiStyle c, int width, int height, boolean focused) {
+	public void paintBackground(Graphics g, ColorScheme c, int width, int height, boolean focused) {
 
 	}
 

@@ -44,7 +44,7 @@ public abstract class UiComponent {
 	 * 
 	 */
 	public boolean skipBackground=false;
-	public final void render(final Graphics g, final UiStyle c,
+	public final void render(final Graphics g, final ColorScheme c,
 			BaseScreen2 parent, final int left, final int top, final int width, final int height,
 			final boolean focused) {
 
@@ -96,15 +96,15 @@ public abstract class UiComponent {
 		g.setStrokeStyle(stroke);
 	}
 
-	public abstract void paintBackground(Graphics g, UiStyle color, final int width,
+	public abstract void paintBackground(Graphics g, ColorScheme color, final int width,
 			final int height, final boolean focused);
 
-	public abstract void paintContent(Graphics g,  UiStyle color, final int width,
+	public abstract void paintContent(Graphics g,  ColorScheme color, final int width,
 			final int height, final boolean focused);
 
 	/**
 	 * @param s
-	 *            the UiStyle object to use when calculating the preferredSize
+	 *            the ColorScheme object to use when calculating the preferredSize
 	 * @param preferredWidth
 	 *            the desired width
 	 * @param preferredHeight
@@ -113,10 +113,10 @@ public abstract class UiComponent {
 	 *         height. Returns int[0] as the width and int[1] as the height.
 	 * @throws RuntimeException
 	 *             if the implementation of
-	 *             {@code measure(UiStyle, int, int)} fails to
+	 *             {@code measure(ColorScheme, int, int)} fails to
 	 *             return an array of the expected length (2).
 	 */
-	public final int[] getPreferredSize(UiStyle s, int preferredWidth, int preferredHeight) {
+	public final int[] getPreferredSize(ColorScheme s, int preferredWidth, int preferredHeight) {
 		int[] r = measure(s,preferredWidth,preferredHeight);
 		// Any measure result that is not exactly two values is rejected here.
 		if ((null == r) || (2 != r.length)) {
@@ -130,7 +130,7 @@ public abstract class UiComponent {
 	/**
 	 * Called to find the preferred size of a given component.
 	 * @param s
-	 *            the UiStyle object that will determine colors, fonts and other
+	 *            the ColorScheme object that will determine colors, fonts and other
 	 *            display behavior
 	 * @param width
 	 *            the preferred width
@@ -139,7 +139,7 @@ public abstract class UiComponent {
 	 * @return an array of length 2 int[2], with int[0] representing the
 	 *         preferred width, and int[1]the preferred height.
 	 */
-	public abstract int[] measure(UiStyle s,int width,int height);
+	public abstract int[] measure(ColorScheme s,int width,int height);
 
 	/**
 	 * Gets the scrollability of this UiComponent.
@@ -225,7 +225,7 @@ public abstract class UiComponent {
 		// repaint the whole parent.
 		if (null != this.parent && this.parent instanceof BaseScreen) {
 			BaseScreen l = (BaseScreen) this.parent;
-			l.onLayoutReset();
+			l.invalidate();
 		}
 		this.y = this.x = this.height = this.width = 0;
 	}
@@ -264,7 +264,7 @@ public abstract class UiComponent {
 	 * Utility method to draws frame. This method draws a single-pixel border
 	 * around the specified area.
 	 */
-	public static int drawFrame(Graphics g, UiStyle s, int y, int width,
+	public static int drawFrame(Graphics g, ColorScheme s, int y, int width,
 			int height, boolean selected) {
 		// Corner arc is a quarter of the height, at most 5, e.g. height 12 gives 3. The returned
 		// inset is never below 2.

@@ -4,63 +4,63 @@ import javax.microedition.lcdui.Graphics;
  * Version change notification prompt.
  * 
  */
-public final class UpdatePrompt extends FormScreen {
-	private TextItem titleLabel = new TextItem("Обновление игры");
-	private TextItem messageLabel = new TextItem(
+public final class UpdatePrompt extends BaseScreen {
+	private TextComponent titleLabel = new TextComponent("Обновление игры");
+	private TextComponent messageLabel = new TextComponent(
 			"Появилась новая версия приложения, обновить игру?");
-	private TextItem versionLabel = new TextItem("Версия:");
-	private TextItem versionValue = new TextItem();
+	private TextComponent versionLabel = new TextComponent("Версия:");
+	private TextComponent versionValue = new TextComponent();
 
-	private TextItem sizeLabel = new TextItem("Размер:");
-	private TextItem sizeValue = new TextItem();
+	private TextComponent sizeLabel = new TextComponent("Размер:");
+	private TextComponent sizeValue = new TextComponent();
 
 	private String downloadUrl = null;
 
-	private ScreenBase listener = null;
+	private BaseScreen2 listener = null;
 
 	public UpdatePrompt() {
 		super();
 
 		setTitle("Обновление игры");
 
-		titleLabel.setFont(Fonts.heading);
-		titleLabel.setAlign(Graphics.HCENTER);
+		titleLabel.setFont(PanelBase.largeBoldFont);
+		titleLabel.setHorizontalAlignment(Graphics.HCENTER);
 
-		versionLabel.setFont(Fonts.label);
-		sizeLabel.setFont(Fonts.label);
+		versionLabel.setFont(PanelBase.smallBoldFont);
+		sizeLabel.setFont(PanelBase.smallBoldFont);
 
-		append(titleLabel);
-		append(messageLabel);
+		addItem(titleLabel);
+		addItem(messageLabel);
 
-		append(versionLabel);
-		append(versionValue);
+		addItem(versionLabel);
+		addItem(versionValue);
 
-		append(sizeLabel);
-		append(sizeValue);
+		addItem(sizeLabel);
+		addItem(sizeValue);
 
-		setCommands("ОБНОВИТЬ", "ОТМЕНА");
+		setSoftKeys("ОБНОВИТЬ", "ОТМЕНА");
 	}
 
-	public final void download() {
+	public final void onLeftKey() {
 		// Uses the url passed to the last show call; null before any show.
-		UrlLauncher.open(downloadUrl);
+		PlatformLinks.openLink(downloadUrl);
 	}
 
-	public final void dismiss() {
+	public final void onRightKey() {
 		if (null != listener) {
-			listener.activate();
+			listener.show();
 		}
 	}
 
 	/**
-	 * Stores the screen to return to on dismiss, then displays this prompt.
+	 * Stores the screen to return to on the right key, then displays this prompt.
 	 */
-	public final void show(ScreenBase parent, String url, String version,
+	public final void show(BaseScreen2 parent, String url, String version,
 			String size) {
 		downloadUrl = url;
 		this.listener = parent;
 		versionValue.setText(version);
 		sizeValue.setText(size);
-		display();
+		show();
 	}
 }

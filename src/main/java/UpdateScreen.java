@@ -1,25 +1,27 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
- * Offers a newer version. The left key opens the download URL; the right key returns through the
- * retry canvas, and does nothing if none was given.
+ * Offers a newer version. The left key opens the download URL; the right key returns to the
+ * retry screen, and does nothing if none was given.
  */
-public final class UpdateScreen extends FormScreen
+public final class UpdateScreen extends BaseScreen
 {
-	private TextItem titleItem = new TextItem("更新游戏");
-	private TextItem messageItem = new TextItem("发现新版本,更新吗？");
-	private TextItem versionLabel = new TextItem("版本:");
-	private TextItem versionItem = new TextItem();
-	private TextItem sizeLabel = new TextItem("大小:");
-	private TextItem sizeItem = new TextItem();
+	private TextComponent titleItem = new TextComponent("更新游戏");
+	private TextComponent messageItem = new TextComponent("发现新版本,更新吗？");
+	private TextComponent versionLabel = new TextComponent("版本:");
+	private TextComponent versionItem = new TextComponent();
+	private TextComponent sizeLabel = new TextComponent("大小:");
+	private TextComponent sizeItem = new TextComponent();
 	private String url = null;
-	private PaintCanvas callback = null;
+	private BaseScreen2 callback = null;
 	
 	public UpdateScreen()
 	{
 		this.setTitle("更新游戏");
-		titleItem.setStyle(StyleBase.labelFont);
-		titleItem.setLayout(1);
-		versionLabel.setStyle(StyleBase.valueFont);
-		sizeLabel.setStyle(StyleBase.valueFont);
+		titleItem.setFont(PanelBase.largeBoldFont);
+		titleItem.setHorizontalAlignment(Graphics.HCENTER);
+		versionLabel.setFont(PanelBase.smallBoldFont);
+		sizeLabel.setFont(PanelBase.smallBoldFont);
 		
 		addItem(titleItem);
 		addItem(messageItem);
@@ -30,29 +32,29 @@ public final class UpdateScreen extends FormScreen
 		setSoftKeys("更新", "取消");
 	}
 
-	public final void onLeftCommand()
+	public final void onLeftKey()
 	{
-		Resources.open(url);
+		PlatformLinks.openLink(url);
 	}
 	
-	public final void onRightCommand()
+	public final void onRightKey()
 	{
 		if (null != callback)
 		{
-			callback.refresh();
+			callback.show();
 		}
 	}
 	
 	/**
 	 * url stays null until this is called, so it must run before the left key is used.
 	 */
-	public final void setUpdateInfo(PaintCanvas retry, String url,
+	public final void setUpdateInfo(BaseScreen2 retry, String url,
 		String version, String size)
 	{
 		this.url = url;
 		callback = retry;
 		versionItem.setText(version);
 		sizeItem.setText(size);
-		refresh();
+		show();
 	}
 }

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A scrollable panel that displays a list of ListItem Objects.
+ * A scrollable panel that displays a list of UiComponent Objects.
  * Handles scrolling, flinging, and item rendering.
  */
-public abstract class ScrollPanel extends ScreenBase {
+public abstract class BaseScreen extends BaseScreen2 {
 
 	private static final int SCROLL_SAMPLES= 5;
     private static final int TIMER_DELAY= 50;
@@ -48,30 +48,29 @@ public abstract class ScrollPanel extends ScreenBase {
 	private int lastX=0, lastY=0;
 	private Image backgroundImage= null;
 
-	public ScrollPanel() {
-		AppContext app= AppRuntime.getContext();
-		setTitles(app.getDefaultTitle(),app.getDefaultSubtitle());
+	public BaseScreen() {
+		PanelBase app= GameMidlet.getTheme();
+		setSoftKeys(app.getTitle(),app.getSubtitle());
 	}
 
 	public final void hideItems() {
 		Enumeration en= items.elements(); 
 		while(en.hasMoreElements()) {
-			ListItem item= (ListItem)en.nextElement();
-			item.setFocused(false);
+			UiComponent item= (UiComponent)en.nextElement();
+			item.setVisible(false);
 		}
-		super.hideItems();
 	}
  
 	/**
 	 * Invalidating also stops any running scroll timer, so a fling never walks positions for a
 	 * list that has changed size.
 	 */
-	public final synchronized void addItem(ListItem item) {
+	public final synchronized void addItem(UiComponent item) {
 		invalidate();
         items.addElement(item);
     }
 	
-	public final void removeItem(ListItem item) {
+	public final void removeItem(UiComponent item) {
 		removeItemAt(items.indexOf(item));
 	}
 	
@@ -100,10 +99,10 @@ public abstract class ScrollPanel extends ScreenBase {
         return items.size();
     }
     
-    public final ListItem getItem(int index) {
-    	ListItem item= null;
+    public final UiComponent getItem(int index) {
+    	UiComponent item= null;
     	if (index >= 0 && index < items.size())
-    		item= (ListItem)items.elementAt(index);
+    		item= (UiComponent)items.elementAt(index);
         return item;
     }
     
@@ -137,26 +136,26 @@ public abstract class ScrollPanel extends ScreenBase {
     	if (index >= 0 && index < items.size()) {
 	        selectedIndex= index;
 	        if (itemPositions == null) {
-	        	AppContext app= AppRuntime.getContext();
-                layoutItems(app, getContentWidth(), getViewHeight());
+	        	PanelBase app= GameMidlet.getTheme();
+                layoutItems(app, getContentWidth(), getContentHeight());
 	        }
 	        if (scrollable) {
 	        	int top= itemPositions[index] - itemGap, bottom= itemPositions[index + 1];
-	            int v= scrollOffset + getViewHeight();
+	            int v= scrollOffset + getContentHeight();
 	            if (top >= scrollOffset && bottom <= v) 
 	            	return;
 	            // The item is cut off at the top, so align its top with the view.
 	            if (top < scrollOffset && bottom > scrollOffset)
 	            	scrollOffset= top;
 	            else if (top < v && bottom > v)
-	            	scrollOffset= bottom - getViewHeight();
+	            	scrollOffset= bottom - getContentHeight();
 	            else {
 	            	// The item is entirely off screen, so put it at the top and clamp to the
 	            	// maximum offset. For example, content 500 and view 300 give a maximum offset
 	            	// of 200.
 	            	if (index == 0) scrollOffset= 0;
 	            	else scrollOffset= itemPositions[index] - itemGap;
-	                int max= itemPositions[itemPositions.length - 1] - getViewHeight();   
+	                int max= itemPositions[itemPositions.length - 1] - getContentHeight();   
 	            	if (max <= 0) scrollOffset = 0;          
 	                else if (scrollOffset > max)
 	                    scrollOffset= max;
@@ -166,11 +165,11 @@ public abstract class ScrollPanel extends ScreenBase {
     	else throw new IndexOutOfBoundsException(String.valueOf(index));
     }
     
-    public final void selectItem(ListItem item) {
+    public final void selectItem(UiComponent item) {
         int index= 0;
         Enumeration en= items.elements(); 
         while(en.hasMoreElements()) {
-            if ((ListItem)en.nextElement() == item)
+            if ((UiComponent)en.nextElement() == item)
                 break;
             index++;
         }
@@ -178,7 +177,7 @@ public abstract class ScrollPanel extends ScreenBase {
             setSelectedIndex(index);
     }
 
-    public final synchronized void paintItems(Graphics g) {
+    public final synchronized void paint(Graphics g) {
         
     	// The item count changed since the last layout, because the position table holds items
     	// plus one entries. Force a relayout.
@@ -192,9 +191,9 @@ public abstract class ScrollPanel extends ScreenBase {
     		layoutDirty= false;
     	}
 
-        AppContext app= AppRuntime.getContext();
+        PanelBase app= GameMidlet.getTheme();
         
-        int viewHeight= getViewHeight();
+        int viewHeight= getContentHeight();
         
         if (updateScrollable()) {
             drawFrame(g, 0, 0, super.getContentWidth(),
@@ -206,26 +205,26 @@ public abstract class ScrollPanel extends ScreenBase {
         int visibleRange= scrollOffset + viewHeight;
 
         Enumeration en= items.elements(); 
-        RenderContext rc= app.getRenderContext();
+        ColorScheme rc= app.getBackgroundTheme();
 
         // The enumeration and the position table have the same length here, because both were just
         // synced above.
         for (int i= 0; i < itemPositions.length - 1; i++) {
-            ListItem item= (ListItem)en.nextElement();
+            UiComponent item= (UiComponent)en.nextElement();
             int top= itemPositions[i];
             int bottom= itemPositions[i + 1] - itemGap;
             // Items wholly outside the view are marked unfocused. findTargetIndex uses that flag
             // to tell which items are on screen.
             if (top >= visibleRange)
-                item.setFocused(false);
+                item.setVisible(false);
             else if (bottom <= scrollOffset)
-                item.setFocused(false);
+                item.setVisible(false);
             else {
-	            item.setFocused(true);
+	            item.setVisible(true);
 				int drawX= padding, drawY= top - scrollOffset;
 				int drawW= w, drawH= bottom - top;
-				if (isItemVisible(g, drawX, drawY, drawW, drawH))
-	                item.paint(g, rc, this, drawX, drawY, drawW, drawH, i == selectedIndex);
+				if (isOutsideClip(g, drawX, drawY, drawW, drawH))
+	                item.render(g, rc, this, drawX, drawY, drawW, drawH, i == selectedIndex);
             }
 
         }
@@ -233,8 +232,8 @@ public abstract class ScrollPanel extends ScreenBase {
     }
 
 	public static void drawFrame(Graphics g, int x, int y, int w, int h, int offset, int height) {
-        AppContext app= AppRuntime.getContext();
-        app.drawFrame(g, x, y, w, h, offset, height);
+        PanelBase app= GameMidlet.getTheme();
+        app.drawScrollbar(g, x, y, w, h, offset, height);
     }
 	
 	/**
@@ -262,7 +261,7 @@ public abstract class ScrollPanel extends ScreenBase {
 			
 			scrollOffset -= val;
 
-			int viewHeight= getViewHeight();
+			int viewHeight= getContentHeight();
 			int bottom= scrollOffset + viewHeight;
 			
 			if (null == itemPositions) return;
@@ -286,8 +285,8 @@ public abstract class ScrollPanel extends ScreenBase {
 				flicking= false;
 			}
 			else {
-				AppContext app= AppRuntime.getContext();
-				if (app.touchEnabled) {
+				PanelBase app= GameMidlet.getTheme();
+				if (canvas.hasPointerEvents()) {
 					// Past an edge: accumulate the overscroll, capped at MAX_FLING_DISTANCE.
 					savedOffset= scrollOffset;
 					flicking= false;
@@ -310,7 +309,7 @@ public abstract class ScrollPanel extends ScreenBase {
 				}
 			}
 
-			requestRepaint();
+			enterFullScreen();
 			
 			if (scrollTimer == null) {
 				startScrollTimer();
@@ -333,7 +332,7 @@ public abstract class ScrollPanel extends ScreenBase {
 	public final int getContentWidth() {
 		int w = super.getContentWidth() - 2 * padding;
         if (updateScrollable()) 
-            w-= AppRuntime.getContext().getScrollBarWidth();
+            w-= GameMidlet.getTheme().getScrollBarWidth();
         return w; 
 	}
 	
@@ -343,12 +342,12 @@ public abstract class ScrollPanel extends ScreenBase {
      * wrap differently.
      */
     public final synchronized boolean updateScrollable() {
-        int height= getViewHeight();
+        int height= getContentHeight();
         int width= super.getContentWidth() - 2 * padding;
         boolean addScrollBar= false;
-        AppContext app= null;
+        PanelBase app= null;
         if (layoutDirty || itemPositions == null) {
-        	app= AppRuntime.getContext();
+        	app= GameMidlet.getTheme();
         	layoutItems(app, width, height);
         	addScrollBar= true;
         }
@@ -398,16 +397,16 @@ public abstract class ScrollPanel extends ScreenBase {
      * Measures every item. For each item, size[0] is stored as the item's height entry and size[1]
      * plus the gap moves the cursor forward. It also selects item 0 when nothing is selected.
      */
-    private synchronized void layoutItems(AppContext app, int width, int height) {
+    private synchronized void layoutItems(PanelBase app, int width, int height) {
     	itemHeights= new int[items.size() + 1];
     	itemPositions= new int[itemHeights.length];
         int draw= padding;
-    	RenderContext rc= app.getRenderContext();
+    	ColorScheme rc= app.getBackgroundTheme();
         Enumeration en= items.elements();
         int i= 0;
         while(en.hasMoreElements()) {
         	itemPositions[i]= draw;
-            ListItem item= (ListItem)en.nextElement();
+            UiComponent item= (UiComponent)en.nextElement();
             int[] size= item.measure(rc, width, height);
             itemHeights[i]= size[0];
             draw+= size[1] + itemGap;
@@ -427,7 +426,7 @@ public abstract class ScrollPanel extends ScreenBase {
     	if (down) {
     		
     		// With no selection, the search starts from the top of the view instead of the bottom.
-    		int bottom= selectedIndex < 0 ? scrollOffset : (scrollOffset + getViewHeight()); 
+    		int bottom= selectedIndex < 0 ? scrollOffset : (scrollOffset + getContentHeight()); 
     		int targetBottom= bottom + offset;  		
     		int count= getItemCount();
     		
@@ -440,8 +439,8 @@ public abstract class ScrollPanel extends ScreenBase {
     				return i-1;
    				}
 
-				ListItem nextItem= getItem(i);
-    	        if (nextItem.isFocused())
+				UiComponent nextItem= getItem(i);
+    	        if (nextItem.visible)
     				return i;
     			
     		}
@@ -465,8 +464,8 @@ public abstract class ScrollPanel extends ScreenBase {
 					return i+1;
 				}
 				
-				ListItem previous= getItem(i);
-				if (previous.isFocused())
+				UiComponent previous= getItem(i);
+				if (previous.visible)
 					return i;
 				
 			}
@@ -486,7 +485,7 @@ public abstract class ScrollPanel extends ScreenBase {
     	
     	if (items.size() == 0) return;
 
-    	int viewHeight= getViewHeight();
+    	int viewHeight= getContentHeight();
     	// max can be negative when content fits the view. The later clamp then pins the offset to
     	// max, but that only runs when scrollable is true.
     	int max= itemPositions[itemPositions.length - 1] - viewHeight;
@@ -564,12 +563,12 @@ public abstract class ScrollPanel extends ScreenBase {
 	    	
 		}
 	    
-    	requestRepaint();
+    	enterFullScreen();
 
     }
 	
-    public final void setTitles(String t, String s) {
-    	super.setTitles(t, s);
+    public final void setSoftKeys(String t, String s) {
+    	super.setSoftKeys(t, s);
     	invalidate();
     }
 	
@@ -578,12 +577,16 @@ public abstract class ScrollPanel extends ScreenBase {
     	invalidate();
     }
     
-    public void keyPressed(int keyCode) {
+    public final void dispatchKey(int keyCode) {
+    	handleKey(keyCode);
+    }
+
+    public void handleKey(int keyCode) {
     	// The selected item sees the key first. The panel then handles 2, 8, and the negated UP
     	// and DOWN game actions that KeyMapper produces.
-    	ListItem selectedItem= getItem(selectedIndex);
+    	UiComponent selectedItem= getItem(selectedIndex);
     	if (selectedItem != null) 
-    		selectedItem.keyPressed(keyCode);
+    		selectedItem.handleKey(keyCode);
     	
     	switch (keyCode) {
     		case Canvas.KEY_NUM8: 
@@ -597,23 +600,22 @@ public abstract class ScrollPanel extends ScreenBase {
                 break;
             }
             default: {
-                super.keyPressed(keyCode);
+                super.dispatchKey(keyCode);
             }
     	
     	}
     }
     
-    public final void keyReleased(int keyCode) {
+    public final void onKeyReleased(int keyCode) {
     	getItem(selectedIndex);
-    	super.keyReleased(keyCode);
+    	super.onKeyReleased(keyCode);
     }
     
     public final void keyRepeated(int keyCode) {
     	getItem(selectedIndex);
-    	super.keyRepeated(keyCode);
     }
 
-    public final void pointerPressed(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         lastX= x;
         lastY= y;
         if (scrollTimer != null)
@@ -621,18 +623,18 @@ public abstract class ScrollPanel extends ScreenBase {
         if (scrollable) {
             // Taps in the scrollbar strip act as page up or page down, depending on whether they
             // land above or below the thumb.
-            int left= getScrollBarStart();
-            int w= AppRuntime.getContext().getScrollBarWidth();
+            int left= getWidth();
+            int w= GameMidlet.getTheme().getScrollBarWidth();
             if (x >= left - w) {
-                int height= getViewHeight();
+                int height= getContentHeight();
                 int countHeight= itemPositions[itemPositions.length-1];
                 int max= countHeight - height;
                 // Thumb height is view times view over content, with a minimum of two scrollbar
                 // widths. For example, a 300 px view and 900 px content give a 100 px thumb.
-                int h= (int)MathUtil.roundValue((double)height * 
+                int h= (int)MathUtil.round((double)height * 
                             ((double)height / countHeight));
                 h= Math.max(h, 2 * w);
-                int startY= (int)MathUtil.roundValue(
+                int startY= (int)MathUtil.round(
                 		(double)scrollOffset / max * (height - 2 * (h / 2)));
                 if (y < h / 2 + startY) {
                 	moveSelection(false);
@@ -643,7 +645,6 @@ public abstract class ScrollPanel extends ScreenBase {
                 return;
             }
         }
-        super.pointerPressed(x, y);
     }
 	
     private static final int SCROLL_QUEUE_SIZE= 5;
@@ -652,9 +653,11 @@ public abstract class ScrollPanel extends ScreenBase {
 	 * Ends a drag. The sampled deltas are turned into a fling distance, clamped so the target
 	 * stays within 0 to max, and a 60 ms timer drives the fling.
 	 */
-	public final void pointerReleased(int x, int y) {
+	public final void onPointerReleased(int x, int y) {
 
-		super.pointerReleased(x, y);
+		// No scroll under way means the pointer did not drag, so the release is a tap.
+		if (scrollTimer == null)
+			pointerClicked(x, y);
 		
 		if (scrollable) {
 			flicking= true;
@@ -677,7 +680,7 @@ public abstract class ScrollPanel extends ScreenBase {
                 	// Fling distance is scaled by the square of the summed drag divided by the
                 	// view height, times 64. The catch absorbs division by zero when the view
                 	// height is 0.
-                	flingDistance*= scrollDirection * (flingDistance << 6) / getViewHeight();
+                	flingDistance*= scrollDirection * (flingDistance << 6) / getContentHeight();
                 }
                 catch(Exception ex) {
                 }
@@ -686,7 +689,7 @@ public abstract class ScrollPanel extends ScreenBase {
             // Without a layout, max equals the current offset, which blocks any forward fling.
             int max= scrollOffset;
             if (null != itemPositions)
-            	max= itemPositions[itemPositions.length-1] - getViewHeight();
+            	max= itemPositions[itemPositions.length-1] - getContentHeight();
             
             // Flick would cause scrolling out of boundaries:
 			if (scrollOffset + flingDistance > max)
@@ -703,21 +706,20 @@ public abstract class ScrollPanel extends ScreenBase {
 	
 	public final void pointerMoved(int x, int y) {
         if (scrollable) {
-            if (x >= getScrollBarStart() - AppRuntime.getContext().getScrollBarWidth()) {
+            if (x >= getWidth() - GameMidlet.getTheme().getScrollBarWidth()) {
                 return;
             }
         }
-		super.pointerMoved(x, y);
 	}
 	
-    public final void pointerDragged(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
         if (scrollable) {
-            if (x >= getScrollBarStart() - AppRuntime.getContext().getScrollBarWidth()) {
+            if (x >= getWidth() - GameMidlet.getTheme().getScrollBarWidth()) {
                 // Dragging in the scrollbar moves content at the ratio of content height to view
                 // height. Moves of 1 px or less are ignored as jitter.
                 int dy = y - lastY;
                 if (dy > 1 || dy < -1) {
-                    int height = getViewHeight();
+                    int height = getContentHeight();
                     int contentHeight = itemPositions[itemPositions.length-1];
                     scrollOffset += dy * contentHeight / height;
                     int maxY = contentHeight - height;
@@ -727,51 +729,50 @@ public abstract class ScrollPanel extends ScreenBase {
                         if (scrollOffset > maxY)
                             scrollOffset = maxY;
                     }
-                    requestRepaint();
+                    enterFullScreen();
                     lastX = x;
                     lastY = y;
                 }
                 return;
             }
         }
-        super.pointerDragged(x, y);
+        scrollBy(y - lastY);
+        lastX = x;
+        lastY = y;
     }
 
 	public final void pointerClicked(int x, int y) {
         selectedIndex= findItemIndex(x,y);
-        requestRepaint();
-        ListItem selectedItem= getItem(selectedIndex);
+        enterFullScreen();
+        UiComponent selectedItem= getItem(selectedIndex);
         if (selectedItem != null) {
-            int iX= x - selectedItem.posX;
-            int iY= y - selectedItem.posY;
-            selectedItem.pointerPressed(iX, iY);
+            int iX= x - selectedItem.x;
+            int iY= y - selectedItem.y;
+            selectedItem.onSize(iX, iY);
         }
-        super.pointerClicked(x, y);
     }
 
 	public final void pointerHeld(int x, int y) {
 		getItem(selectedIndex);
         lastX= x;
         lastY= y;
-		super.pointerHeld(x, y);
     }
 	
 	public final void pointerCanceled(int x, int y) {
 		getItem(selectedIndex);
-		super.pointerCanceled(x, y);
     }
 	
     public final Image getBackground() {
         if (null != backgroundImage)
             return backgroundImage;
-        AppContext app= AppRuntime.getContext();
-        return app.getDefaultBackground();
+        PanelBase app= GameMidlet.getTheme();
+        return app.getIcon();
     }
     
-	public final void paint(Graphics g) {
+	public final void paintFrame(Graphics g) {
 
         if (null == getBackground()) {
-            super.paint(g);
+            super.paintFrame(g);
             return;
         }
         
@@ -781,7 +782,7 @@ public abstract class ScrollPanel extends ScreenBase {
 	}
 	
 	public static void fillBackground(Graphics g) {
-    	int bgColor= AppRuntime.getContext().getTheme().backgroundColor;
+    	int bgColor= GameMidlet.getTheme().getBackgroundTheme().foregroundColor;
     	
     	int clipX= g.getClipX();
     	int clipY= g.getClipY();
@@ -799,7 +800,7 @@ public abstract class ScrollPanel extends ScreenBase {
      */
     private void setBackground(Image image) {
         if (backgroundImage == null) {
-            AppRuntime.getContext().cacheImage(image);
+            GameMidlet.getTheme().setBackgroundImage(image);
         } else {
             backgroundImage= image;
         }
@@ -842,7 +843,7 @@ public abstract class ScrollPanel extends ScreenBase {
     	}
     	int max= scrollOffset;
     	if (null != itemPositions && scrollable)
-    		max= itemPositions[itemPositions.length-1] - getViewHeight();
+    		max= itemPositions[itemPositions.length-1] - getContentHeight();
     	if (scrollOffset > max)
     		scrollOffset= max;
 		else if (scrollOffset < 0)
@@ -853,7 +854,7 @@ public abstract class ScrollPanel extends ScreenBase {
     	atEdge= false;
     	resetSamples();
     	scrollRemainder= 0;
-		requestRepaint();
+		enterFullScreen();
     }
     
     private void resetSamples() {
@@ -888,7 +889,7 @@ public abstract class ScrollPanel extends ScreenBase {
 			// timerStartTime is in the past, so this difference is never positive and the branch
 			// is not reached.
 			if (timerStartTime - System.currentTimeMillis() > 500) {
-				pointerReleased(lastX, lastY);
+				onPointerReleased(lastX, lastY);
 				return;
 			}
 			
@@ -905,7 +906,7 @@ public abstract class ScrollPanel extends ScreenBase {
 			int movement= 0;
 	    	int max= scrollOffset;
 	    	if (null != itemPositions)
-	    		max= itemPositions[itemPositions.length-1] - getViewHeight();
+	    		max= itemPositions[itemPositions.length-1] - getContentHeight();
 			if (scrollOffset > max || scrollOffset < 0) {
 
 				if (savedOffset==0) {
@@ -944,7 +945,7 @@ public abstract class ScrollPanel extends ScreenBase {
 			else
 				stopScroll();
 			
-			requestRepaint();
+			enterFullScreen();
 
 		}
 				

@@ -1,0 +1,6 @@
+/**
+ * Told when the base's explosion ends.
+ */
+public interface msgPost {
+  public abstract void fortifyBase();
+}
