@@ -53,8 +53,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	/** Constructor initializes game state */
 	public GameScreen() {
 		super(true);
-		graphics = getGraphics();
+		// Full screen first: the emulator gives the canvas a new buffer when its size changes.
 		setFullScreenMode(true);
+		graphics = getGraphics();
 		initGame();
 	}
 
@@ -241,6 +242,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		} else {
 			config.setQuality(0);
 		}
+		config.save();
 	}
 
 	/** Move to next level */

@@ -21,7 +21,10 @@ public final class OverlayLayerManager extends LayerManager {
         // Insert the new layer before the two overlay layers
         insert(l, overlayPanelLayerIndex);
 
-        // Add background and panel at the end again
+        // Add background and panel at the end again. MIDP's insert and append remove a layer that
+        // is already there first; the emulator's do not, so they are removed here.
+        remove(overlayBackgroundLayer);
+        remove(overlayPanelLayer);
         insert(overlayBackgroundLayer, overlayPanelLayerIndex + 1);
         super.append(overlayPanelLayer);
     }

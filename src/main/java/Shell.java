@@ -104,6 +104,8 @@ public final class Shell extends MovingSprite {/**
 	public final void setPosition(final int x, final int y) {
 
 		super.setPosition(x, y);
+		// The emulator's Layer constructor places the layer before this shell has a map.
+		if (null == this.map) return;
 		
 		// Map tiles are checked first; other sprites are tested only when no tile was hit. Screen
 		// coordinates are set to the top-left here, not to the leading point.
