@@ -3,7 +3,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -89,15 +88,24 @@ public final class Emulator {
   }
 
   public void key(int code) throws Exception {
+    hold(code, 150);
+  }
+
+  /** Presses the key, keeps it down for millis, then releases it. */
+  public void hold(int code, long millis) throws Exception {
     MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(code);
-    Thread.sleep(150);
+    Thread.sleep(millis);
     if (running()) MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(code);
     Thread.sleep(150);
   }
 
-  public void waitFor(String what, long millis, BooleanSupplier condition) throws Exception {
+  public interface Check {
+    boolean ok() throws Exception;
+  }
+
+  public void waitFor(String what, long millis, Check condition) throws Exception {
     long end = System.currentTimeMillis() + millis;
-    while (!condition.getAsBoolean()) {
+    while (!condition.ok()) {
       if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
       Thread.sleep(50);
     }
@@ -105,13 +113,6 @@ public final class Emulator {
 
   /** Waits until the current screen is of that class. */
   public void waitScreen(String className) throws Exception {
-    waitFor(className, 10000, () -> {
-      try {
-        Object s = screen();
-        return s != null && s.getClass().getName().equals(className);
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
+    waitFor(className, 10000, () -> screen() != null && screen().getClass().getName().equals(className));
   }
 }
