@@ -111,6 +111,22 @@ public class GameTest {
   }
 
   @Test
+  public void bonusCarrierLeavesABonusThePlayerPicksUp() throws Exception {
+    Object layers = emu.get(game, "layers");
+    Object carrier = emu.type("Roamer").getConstructor(javax.microedition.lcdui.Image.class, int.class, byte.class)
+        .newInstance(emu.call("TankImages", "getTankImage"), 0, (byte) 0x11);
+    emu.call(carrier, "setLayer", layers);
+    emu.call(carrier, "kill");
+    Object bonus = emu.call(layers, "getLayerAt", 0);
+    assertEquals(true, emu.call(bonus, "isVisible"));
+    Object player = player();
+    emu.call(bonus, "setPosition", emu.get(player, "baseX"), emu.get(player, "baseY"));
+    emu.call(player, "setPosition", emu.get(player, "baseX"), emu.get(player, "baseY"));
+    assertEquals(false, emu.call(bonus, "isVisible"));
+    assertEquals(500, ((int[]) emu.get("GameScreen", "scores"))[4]);
+  }
+
+  @Test
   public void pauseResumesAndLeftKeyLeaves() throws Exception {
     emu.key(Emulator.RIGHT_SOFT);
     assertEquals(true, emu.call("GameScreen", "isPaused"));
