@@ -1,11 +1,14 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -22,11 +25,21 @@ public final class Emulator {
 
   private final Common common;
   public MIDlet midlet;
+  public final List<String> requests = new Vector<>();
 
   public Emulator(String... options) throws Exception {
     Field field = Headless.class.getDeclaredField("emulator");
     field.setAccessible(true);
     common = (Common) field.get(new Headless());
+    // Records the URLs the MIDlet asks the platform to open instead of opening them.
+    Field context = Common.class.getDeclaredField("emulatorContext");
+    context.setAccessible(true);
+    EmulatorContext real = (EmulatorContext) context.get(common);
+    context.set(common, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {EmulatorContext.class}, (proxy, method, args) -> {
+      if (!method.getName().equals("platformRequest")) return method.invoke(real, args);
+      requests.add((String) args[0]);
+      return false;
+    }));
     List<String> params = new ArrayList<>(Arrays.asList("--rms", "memory", "--quiet"));
     params.addAll(Arrays.asList(options));
     params.add("Stalingrad");
