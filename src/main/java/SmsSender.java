@@ -37,9 +37,10 @@ public class SmsSender implements Runnable
 				(TextMessage)conn.newMessage(MessageConnection.TEXT_MESSAGE);
 			
 			msg.setPayloadText(messageText);
+			conn.send(msg);
 			
-			// Any exception while opening the connection or building the message shows the failure
-			// alert instead.
+			// Any exception while opening the connection, building or sending the message shows
+			// the failure alert instead.
 			showSentAlert();
 		}
 		catch (Exception e)
