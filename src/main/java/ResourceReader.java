@@ -92,7 +92,7 @@ public final class ResourceReader {
 						
 			if (line == maxLineIndex) {
 				start= offset;
-                int end= signedString.indexOf('\n', start + 1);
+                int end= signedString.indexOf('\n', start);
                 if (-1 == end) {
                 	end = c;
                 }
