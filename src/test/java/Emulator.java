@@ -47,6 +47,15 @@ public final class Emulator {
     start();
   }
 
+  /** Boots a first start, picks the first country and waits for the main menu. */
+  public static Emulator atMenu(String... options) throws Exception {
+    Emulator emu = new Emulator(options);
+    emu.waitScreen("LevelSelectScreen");
+    emu.key(FIRE);
+    emu.waitScreen("GameCanvas2");
+    return emu;
+  }
+
   public void start() {
     common.initMIDlet(true);
     midlet = MIDletBridge.getCurrentMIDlet();

@@ -12,10 +12,7 @@ public class GameTest {
 
   @Before
   public void startNewGame() throws Exception {
-    emu = new Emulator();
-    emu.waitScreen("LevelSelectScreen");
-    emu.key(Emulator.FIRE);
-    emu.waitScreen("GameCanvas2");
+    emu = Emulator.atMenu();
     emu.key(Emulator.FIRE);
     emu.waitFor("the game", 5000, () -> emu.displayable().getClass().getName().equals("GameScreen"));
     game = emu.displayable();

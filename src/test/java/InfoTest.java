@@ -23,16 +23,13 @@ public class InfoTest {
 
   private void boot(String... properties) throws Exception {
     if (properties.length == 0) {
-      emu = new Emulator();
+      emu = Emulator.atMenu();
     } else {
       File jad = File.createTempFile("stalingrad", ".jad");
       jad.deleteOnExit();
       Files.write(jad.toPath(), Arrays.asList(properties), StandardCharsets.UTF_8);
-      emu = new Emulator("--propertiesjad", jad.getPath());
+      emu = Emulator.atMenu("--propertiesjad", jad.getPath());
     }
-    emu.waitScreen("LevelSelectScreen");
-    emu.key(Emulator.FIRE);
-    emu.waitScreen("GameCanvas2");
   }
 
   private void open(int row, String screen) throws Exception {

@@ -17,10 +17,7 @@ public class ScoreTest {
 
   @Before
   public void boot() throws Exception {
-    emu = new Emulator();
-    emu.waitScreen("LevelSelectScreen");
-    emu.key(Emulator.FIRE);
-    emu.waitScreen("GameCanvas2");
+    emu = Emulator.atMenu();
   }
 
   @After

@@ -25,10 +25,7 @@ public class SmsTest {
   public void openForm() throws Exception {
     out = System.out;
     System.setOut(new PrintStream(printed, true, "UTF-8"));
-    emu = new Emulator();
-    emu.waitScreen("LevelSelectScreen");
-    emu.key(Emulator.FIRE);
-    emu.waitScreen("GameCanvas2");
+    emu = Emulator.atMenu();
     for (int i = 0; i < 4; i++) emu.key(Emulator.DOWN);
     emu.key(Emulator.FIRE);
     emu.waitFor("the form", 5000, () -> emu.displayable().getClass().getName().endsWith("SmsForm"));

@@ -26,10 +26,7 @@ public class StartTest {
 
   @Test
   public void secondStartSkipsCountryList() throws Exception {
-    emu = new Emulator();
-    emu.waitScreen("LevelSelectScreen");
-    emu.key(Emulator.FIRE);
-    emu.waitScreen("GameCanvas2");
+    emu = Emulator.atMenu();
     Object firstMidlet = emu.midlet;
     emu.start();
     assertNotSame(firstMidlet, emu.midlet);
@@ -40,10 +37,7 @@ public class StartTest {
 
   @Test
   public void menuWrapsAndExitScreenReturnsOrEnds() throws Exception {
-    emu = new Emulator();
-    emu.waitScreen("LevelSelectScreen");
-    emu.key(Emulator.FIRE);
-    emu.waitScreen("GameCanvas2");
+    emu = Emulator.atMenu();
     Object menu = emu.screen();
     emu.key(Emulator.UP);
     assertEquals(6, emu.call(menu, "getSelectedIndex"));
