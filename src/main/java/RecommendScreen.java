@@ -65,10 +65,10 @@ public final class RecommendScreen extends BaseScreen
 					url = "http://www.gamestudio.example";
 				SmsSender sender = new SmsSender(phoneField.getString(),
 						"Skachai Stalingrad " + url);
-				sender.send();
-				// Returns to the main menu at once; the outcome appears later as an alert over the
-				// current screen.
+				// Returns to the main menu before sending, so the outcome's alert, however soon it
+				// comes, shows over the menu and is not replaced by it.
 				GameCanvas2.getInstance().show();
+				sender.send();
 			}
 		}
     }
