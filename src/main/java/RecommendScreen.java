@@ -63,12 +63,18 @@ public final class RecommendScreen extends BaseScreen
 					url = PlatformLinks.getLinkUrl(2);
 				if (null == url)
 					url = "http://www.gamestudio.example";
-				SmsSender sender = new SmsSender(phoneField.getString(),
+				final SmsSender sender = new SmsSender(phoneField.getString(),
 						"Skachai Stalingrad " + url);
-				// Returns to the main menu before sending, so the outcome's alert, however soon it
-				// comes, shows over the menu and is not replaced by it.
+				// Returns to the main menu first and starts sending once the menu is shown, so the
+				// outcome's alert, however soon it comes, shows over the menu and is not replaced.
 				GameCanvas2.getInstance().show();
-				sender.send();
+				GameMidlet.getDisplay().callSerially(new Runnable()
+				{
+					public void run()
+					{
+						sender.send();
+					}
+				});
 			}
 		}
     }
