@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The main menu, one for the whole MIDlet. A new game starts from level 1, continuing plays the
- * saved GameConfig, and the other rows open screens that return here.
+ * saved GameConfig (a lost one anew at its level), and the other rows open screens that return here.
  */
 public final class GameCanvas2 extends Menu {
 
@@ -27,6 +27,13 @@ public final class GameCanvas2 extends Menu {
     addItem(new ImageMenuItem(new Command2() {
       public final String getLabel() {return "Продолжить";}
       public final void run() {
+        // A lost game saved no lives: its level is replayed as a new game starts one.
+        final GameConfig config = GameConfig.getInstance();
+        if (config.lives <= 0) {
+          final int level = config.level;
+          config.reset();
+          config.setLevel(level);
+        }
         play();
       }
     }));

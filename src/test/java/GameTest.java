@@ -145,6 +145,21 @@ public class GameTest {
   }
 
   @Test
+  public void continueAfterALostGameReplaysTheLevelWithATank() throws Exception {
+    shellAt(98, 194);
+    emu.waitScreen("ResultScreen");
+    emu.key(Emulator.LEFT_SOFT);
+    emu.waitScreen("GameCanvas2");
+    emu.key(Emulator.DOWN);
+    emu.key(Emulator.FIRE);
+    emu.waitFor("a player tank", 5000, () -> emu.displayable() != game
+        && emu.displayable().getClass().getName().equals("GameScreen")
+        && emu.get(emu.displayable(), "player") != null);
+    assertEquals((byte) 1, emu.get("GameScreen", "level"));
+    assertEquals(3, emu.call("ShieldActor", "getCount"));
+  }
+
+  @Test
   public void clearedLevelShowsResultsThenContinuePlaysTheNext() throws Exception {
     Object spawner = emu.get(game, "hud");
     emu.waitFor("an enemy", 10000, () -> firstEnemy() != null);
