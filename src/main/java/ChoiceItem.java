@@ -205,6 +205,10 @@ public class ChoiceItem extends UiComponent {
         resetLayout();
     }
 
+    public final String getLabel() {
+        return textItem.text;
+    }
+
     public final void setFont(Font value) {
         textItem.setFont(value);
         resetLayout();

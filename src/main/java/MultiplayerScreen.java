@@ -5,17 +5,17 @@ import java.util.Hashtable;
  * The host waits for a client; a client searches, lists servers and connects. state 1 means a
  * server list is shown, 2 means none was found.
  */
-public final class MultiplayerScreen extends FormScreen
+public final class MultiplayerScreen extends BaseScreen
 {
-	public ActionCommand backAction = new ActionCommand()
+	public Command2 backAction = new Command2()
 	{
-    	public final String label()
+    	public final String getLabel()
         {
             return "";
         }
 		public final void run()
 		{
-			onRightCommand();
+			onRightKey();
 		}
 	};
 	
@@ -41,13 +41,13 @@ public final class MultiplayerScreen extends FormScreen
 	/**
 	 * The left key restarts the network link from scratch.
 	 */
-	public final void onLeftCommand()
+	public final void onLeftKey()
 	{
 		network.reset();
 		network.start();
 	}
 	
-	public final void onRightCommand()
+	public final void onRightKey()
 	{
 		if (!isHost)
 		{
@@ -72,17 +72,17 @@ public final class MultiplayerScreen extends FormScreen
 		clearItems();
 		if (nameMap.size() > 0)
 		{
-			addItem(new TextItem("选择服务器"));
+			addItem(new TextComponent("选择服务器"));
 			Enumeration keys = nameMap.keys();
 			while (keys.hasMoreElements())
 			{
 				try
 				{
 					String server = (String)keys.nextElement();
-					// Every entry shares backAction, which routes to onRightCommand and so
+					// Every entry shares backAction, which routes to onRightKey and so
 					// connects to the selected server.
-					ListEntry entry = new ListEntry(backAction);
-					entry.setText(server);
+					ChoiceItem entry = new ChoiceItem(backAction);
+					entry.setLabel(server);
 					addItem(entry);
 				}
 				catch (Exception e)
@@ -96,38 +96,38 @@ public final class MultiplayerScreen extends FormScreen
 		}
 		else
 		{
-	    	addItem(new TextItem("没有找到可用的服务器"));
+	    	addItem(new TextComponent("没有找到可用的服务器"));
 	    	setSoftKeys("返回", "搜索");
 	    	state = 2;
 		}
-		layout();
+		invalidate();
 	}
 	
     private void showSearching()
     {
     	clearItems();
-    	addItem(new TextItem("游戏服务器搜索..."));
+    	addItem(new TextComponent("游戏服务器搜索..."));
     	setSoftKeys("取消", null);
     	network.begin();
     }
 
     private void connectSelected()
     {
-    	int selected = selectedIndex();
+    	int selected = getSelectedIndex();
     	// Index 0 is the heading, so only positive indices are servers.
     	if (selected <= 0)
     		return;
-    	ListEntry item = (ListEntry)itemAt(selected);
-    	String addr = item.text();
+    	ChoiceItem item = (ChoiceItem)getItem(selected);
+    	String addr = item.getLabel();
     	network.connect(addr);
 		clearItems();
-		addItem(new TextItem("连接到服务器" + addr));
+		addItem(new TextComponent("连接到服务器" + addr));
 		setSoftKeys("取消", null);
     }
 
     private void showWaitingForClient()
     {
-		addItem(new TextItem("等待客户端..."));
+		addItem(new TextComponent("等待客户端..."));
 		setSoftKeys("取消", null);
 		network.begin();
     }
