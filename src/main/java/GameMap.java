@@ -207,7 +207,29 @@ public final class GameMap extends Object implements msgPost {
   }
 
   public final boolean hitsWall(MovingSprite gameSprite) {
-    return gameSprite.collidesWith(wallLayer, false);
+    return hitsCells(gameSprite, wallLayer);
+  }
+
+  /**
+   * What collidesWith(layer, false) means, read from the layer's cells: MicroEmulator shifts the
+   * box of a turned sprite by a pixel, so tanks stuck beside walls.
+   */
+  private static boolean hitsCells(MovingSprite sprite, SyncTileLayer layer) {
+    if (!sprite.isVisible() || !layer.isVisible()) {
+      return false;
+    }
+    int left = Math.max(sprite.getX() - layer.getX(), 0);
+    int top = Math.max(sprite.getY() - layer.getY(), 0);
+    int right = Math.min(sprite.getX() - layer.getX() + sprite.getWidth(), layer.getWidth());
+    int bottom = Math.min(sprite.getY() - layer.getY() + sprite.getHeight(), layer.getHeight());
+    for (int row = top / layer.getCellHeight(); row * layer.getCellHeight() < bottom; row++) {
+      for (int col = left / layer.getCellWidth(); col * layer.getCellWidth() < right; col++) {
+        if (layer.getCell(col, row) != 0) {
+          return true;
+        }
+      }
+    }
+    return false;
   }
 
   public final void setBaseArmor(boolean up) {
@@ -242,6 +264,6 @@ public final class GameMap extends Object implements msgPost {
   }
 
   public final boolean hitsWater(MovingSprite sprite) {
-    return sprite.collidesWith(waterLayer, false);
+    return hitsCells(sprite, waterLayer);
   }
 }

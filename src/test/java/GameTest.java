@@ -80,6 +80,18 @@ public class GameTest {
   }
 
   @Test
+  public void turnedPlayerMovesAlongAWall() throws Exception {
+    Object player = player();
+    emu.waitFor("the player to appear", 5000, () -> (Integer) emu.get(player, "state") == 1);
+    assertEquals(1, wall(7, 17));
+    emu.call(player, "setPosition", 64, 136);
+    emu.hold(Emulator.DOWN, 600);
+    emu.hold(Emulator.DOWN, 600);
+    assertEquals(64, emu.get(player, "baseX"));
+    assertTrue((Integer) emu.get(player, "baseY") > 136);
+  }
+
+  @Test
   public void actorSnapsToTheHalfTileGridAndStaysOnTheMap() throws Exception {
     Object player = player();
     assertEquals(16, emu.call(player, "snapToGrid", 13));
