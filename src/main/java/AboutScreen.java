@@ -41,13 +41,13 @@ public final class AboutScreen extends BaseScreen
         	String link = "";
         	char ch;
         	int i = index + 7;
-        	for (ch = AppInfo.info.charAt(i); (ch != ' ') && (ch != '\n'); ++i, ch = AppInfo.info.charAt(i))
+        	for (; (i < AppInfo.info.length()) && ((ch = AppInfo.info.charAt(i)) != ' ') && (ch != '\n'); ++i)
         		link += ch;
         	index = link.indexOf("/");
         	if (index > 0)
         		link = link.substring(0, index);
-        	// i points at the ending space or newline, which is dropped.
-        	String p2 = AppInfo.info.substring(i + 1);
+        	// i points at the ending space or newline, which is dropped, or at the end of info.
+        	String p2 = AppInfo.info.substring(Math.min(i + 1, AppInfo.info.length()));
         	TextComponent pieceText1 = new TextComponent(p1);
         	TextComponent pieceURL = new TextComponent(link);
         	TextComponent pieceText2 = new TextComponent(p2);

@@ -125,7 +125,7 @@ public abstract class BaseScreen extends BaseScreen2 {
            if (realY < bottom)
            	   return i;
         }
-        return last;       
+        return last - 1;
     }
 
     /**
@@ -135,7 +135,7 @@ public abstract class BaseScreen extends BaseScreen2 {
     public final synchronized void setSelectedIndex(int index) {
     	if (index >= 0 && index < items.size()) {
 	        selectedIndex= index;
-	        if (itemPositions == null) {
+	        if (itemPositions == null || layoutDirty) {
 	        	PanelBase app= GameMidlet.getTheme();
                 layoutItems(app, getContentWidth(), getContentHeight());
 	        }
@@ -374,7 +374,8 @@ public abstract class BaseScreen extends BaseScreen2 {
     private synchronized void resetLayout() {
     	int i= 0;
     	int ss= 0;
-        if (itemPositions != null) {
+    	boolean anchored= itemPositions != null;
+        if (anchored) {
         	
         	if (selectedIndex >= 0)
         		i= selectedIndex;
@@ -386,7 +387,7 @@ public abstract class BaseScreen extends BaseScreen2 {
         scrollOffset= 0;
         updateScrollable();
 
-        if (i != 0) {
+        if (anchored) {
         	selectedIndex= i;
         	scrollOffset= itemPositions[i] - ss;
         }
@@ -480,7 +481,7 @@ public abstract class BaseScreen extends BaseScreen2 {
      */
     public final void moveSelection(boolean down) {
     	
-    	if (itemPositions == null)
+    	if (itemPositions == null || layoutDirty)
     		updateScrollable();
     	
     	if (items.size() == 0) return;
@@ -836,7 +837,7 @@ public abstract class BaseScreen extends BaseScreen2 {
      * Cancels any timer and pulls the offset back into range. The maximum is applied only when the
      * panel is scrollable, so the lower bound of 0 always wins. All fling state is cleared.
      */
-    public final void stopScroll() {
+    public final synchronized void stopScroll() {
     	if (scrollTimer != null) {
     		scrollTimer.cancel();
     		scrollTimer= null;

@@ -267,12 +267,13 @@ public final class DefaultTheme extends PanelBase {
     }    
 
     if(null != rightLabel) {
+      leftOffset = font.charWidth(' ') >> 1;
       if(null != this.rightButtonCache) {
         int rightWidth = font.stringWidth(rightLabel) + 10;
         rightWidth = Math.min(rightWidth, width >> 1);
         
         if(this.rightButtonCache.getWidth() < rightWidth) {
-          this.rightButtonCache = ImageScaler.scale(this.rightButtonCache, rightWidth, height);
+          this.rightButtonCache = ImageScaler.scale(this.rightButtonImage, rightWidth, height);
         }
         
         g.drawImage(this.rightButtonCache, width, height, Graphics.BOTTOM | Graphics.RIGHT);        

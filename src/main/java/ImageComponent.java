@@ -108,6 +108,8 @@ public final class ImageComponent extends UiComponent {
 			return new int[] { 0, 0 };
 		}
 		else {
+			// An image wider than the row scrolls by as much as it is wider.
+			this.scrollRange = Math.max(0, this.image.getWidth() - preferredWidth);
 			return new int[] { this.image.getWidth(), this.image.getHeight() };
 		}
 	}

@@ -25,7 +25,9 @@ public final class SplashCanvas extends Canvas {
 
 		setFullScreenMode(true);
 
-		display.setCurrent(this);
+		// Without its image the splash has already closed, and is not shown over the listener.
+		if (null != background)
+			display.setCurrent(this);
 	}
 
 	public final void keyPressed(int keyCode) {
@@ -59,7 +61,7 @@ public final class SplashCanvas extends Canvas {
 			// Clearing the listener ensures it is shown only once.
 			listener = null;
 			background = null;
-		} else {
+		} else if (null != background) {
 			timer.schedule(new SplashCanvas$1(this), 5 * 1000);
 		}
 	}

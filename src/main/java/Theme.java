@@ -268,7 +268,7 @@ public final class Theme extends StyleBase
         int focusColor = scheme.focusColor;
         Font font = scheme.font;
         g.setFont(font);
-        // horizontal text offset, shared by both labels
+        // horizontal text offset of a label drawn without a button
         int left = font.charWidth(' ') >> 1;
         int top = ((height - font.getHeight()) >> 1);
         if (null != leftLabel)
@@ -289,12 +289,13 @@ public final class Theme extends StyleBase
         }
         if (null != rightLabel)
         {
+            left = font.charWidth(' ') >> 1;
             if (null != rightButtonCache)
             {
                 int buttonWidth = font.stringWidth(rightLabel) + 10;
                 buttonWidth = Math.min(buttonWidth, width >> 1);
                 if (rightButtonCache.getWidth() < buttonWidth)
-                    rightButtonCache = ImageScaler.scale(rightButtonCache, buttonWidth, height);
+                    rightButtonCache = ImageScaler.scale(rightButtonImage, buttonWidth, height);
                 g.drawImage(rightButtonCache, width, height, Graphics.BOTTOM | Graphics.RIGHT);
                 // left is recomputed for the right label and measured from the right edge.
                 left = (rightButtonCache.getWidth() - buttonWidth) >> 1;

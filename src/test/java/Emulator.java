@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
+import org.microemu.DisplayAccess;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -118,6 +119,12 @@ public final class Emulator {
     MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(code);
     Thread.sleep(millis);
     if (running()) MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(code);
+    Thread.sleep(150);
+  }
+
+  /** Sends the pointer event (pointerPressed, pointerDragged or pointerReleased) at (x, y) of the screen. */
+  public void pointer(String event, int x, int y) throws Exception {
+    DisplayAccess.class.getMethod(event, int.class, int.class).invoke(MIDletBridge.getMIDletAccess(midlet).getDisplayAccess(), x, y);
     Thread.sleep(150);
   }
 

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -72,6 +73,28 @@ public class InfoTest {
     assertEquals(2, emu.requests.size());
     emu.key(Emulator.LEFT_SOFT);
     emu.waitScreen("GameCanvas2");
+    // a link at the very end of the info
+    emu.type("AppInfo").getField("info").set(null, "网站 http://wap.example.org/games");
+    emu.call(emu.type("AboutScreen").getConstructor().newInstance(), "show");
+    assertEquals(Arrays.asList("网站 ", "wap.example.org", ""), texts(2));
+  }
+
+  @Test
+  public void aboutKeepsItsScrollAcrossARelayoutAndSelectsAnAddedRow() throws Exception {
+    boot();
+    open(5, "AboutScreen");
+    Object about = emu.screen();
+    // a drag up scrolls the text while the logo stays selected; its arrow key lays the list out again
+    emu.pointer("pointerPressed", 80, 150);
+    emu.pointer("pointerDragged", 80, 130);
+    int scrolled = (Integer) emu.get(about, "scrollOffset");
+    assertTrue(scrolled > 0);
+    emu.key(Emulator.RIGHT);
+    assertEquals(scrolled, emu.get(about, "scrollOffset"));
+    // a row added and selected before the next paint
+    emu.call(about, "addItem", emu.type("TextComponent").getConstructor(String.class).newInstance("x"));
+    emu.call(about, "setSelectedIndex", 5);
+    assertEquals(5, emu.call(about, "getSelectedIndex"));
   }
 
   @Test

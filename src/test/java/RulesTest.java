@@ -61,4 +61,13 @@ public class RulesTest {
     int[] bounds = hudLayout(320, 240);
     assertArrayEquals(new int[] {16, 208, 208}, new int[] {bounds[1], bounds[2], bounds[3]});
   }
+
+  @Test
+  public void anImageWiderThanItsRowScrollsByTheArrowKeys() throws Exception {
+    Object image = emu.type("ImageComponent").getConstructor().newInstance();
+    emu.call(image, "loadImage", "/images/bgmain.png");
+    emu.call(image, "measure", null, 156, 200);
+    emu.call(image, "handleKey", -5);
+    assertEquals(-10, emu.get(image, "scrollOffset"));
+  }
 }

@@ -54,4 +54,14 @@ public class StartTest {
     emu.waitFor("the MIDlet to end", 5000, () -> !emu.running());
     assertFalse(emu.running());
   }
+
+  @Test
+  public void aTapBelowTheLastRowOpensIt() throws Exception {
+    emu = Emulator.atMenu();
+    Object menu = emu.screen();
+    emu.pointer("pointerPressed", 100, 195);
+    emu.pointer("pointerReleased", 100, 195);
+    emu.waitScreen("MainMenu");
+    assertEquals(6, emu.call(menu, "getSelectedIndex"));
+  }
 }
