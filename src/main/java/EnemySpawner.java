@@ -176,8 +176,9 @@ public final class EnemySpawner implements Runnable {
 
   private void loadEnemyList() {
 
+    DataInputStream dis = null;
     try {
-      DataInputStream dis =
+      dis =
               new DataInputStream(this.getClass().getResourceAsStream(
               "/enemy_list" + GameScreen.level));
 
@@ -190,6 +191,11 @@ public final class EnemySpawner implements Runnable {
       }
     } catch (Exception ex) {
       ex.printStackTrace();
+    } finally {
+      try {
+        dis.close();
+      } catch (Exception ex) {
+      }
     }
   }
 

@@ -646,6 +646,7 @@ public final class GameController {
 
 	public final void setStateReady() {
 		state = 2;
+		ready = true;
 	}
 
 	private void clearSlots() {

@@ -46,8 +46,9 @@ public final class GameMap extends Object implements msgPost {
     /**
      * Build the gaming map.
      */
+    DataInputStream dis = null;
     try {
-      DataInputStream dis =
+      dis =
               new DataInputStream(this.getClass().getResourceAsStream(
               "/map_level" + GameScreen.getLevel()));
 
@@ -77,6 +78,11 @@ public final class GameMap extends Object implements msgPost {
       }
     } catch (Exception ex) {
       ex.printStackTrace();
+    } finally {
+      try {
+        dis.close();
+      } catch (Exception ex) {
+      }
     }
     return new SyncTileLayer[]{terrainLayer, wallLayer, waterLayer};
   }

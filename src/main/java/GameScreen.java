@@ -12,7 +12,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	 * with a result or exit screen.
 	 */
 	public static byte level = 1;
-	public static int state = 1;
+	public static volatile int state = 1;
 	public static SpriteLayerManager scene = null;
 	public OverlayLayerManager layers = null;
 	public GameMap map;
