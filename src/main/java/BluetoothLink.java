@@ -201,7 +201,12 @@ public final class BluetoothLink implements Runnable, DiscoveryListener {
 			owner.onDevicesFound(devices);
 		} else {
 			connectService();
-			owner.onConnected();
+			// A record whose connection could not be opened sends the owner back to the list.
+			if (connection != null) {
+				owner.onConnected();
+			} else {
+				owner.onDevicesFound(devices);
+			}
 		}
 	}
 
@@ -260,9 +265,11 @@ public final class BluetoothLink implements Runnable, DiscoveryListener {
 					length = connection.receive(receiveBuffer);
 
 					if (length > 0) {
-						// The same array is pushed on every receive, so the queue must copy it
-						// before the next loop pass overwrites it.
-						incoming.push(receiveBuffer);
+						// Each packet is queued as its own array of the received length, since the
+						// next receive overwrites receiveBuffer.
+						byte[] packet = new byte[length];
+						System.arraycopy(receiveBuffer, 0, packet, 0, length);
+						incoming.push(packet);
 					}
 				}
 			} catch (IOException e) {

@@ -120,6 +120,10 @@ public final class RateClient {
         if (this.responseText.equalsIgnoreCase("Ok")) {
             return true;
         }
+        if (this.errorCode > 0) {
+            return false;
+        }
+        this.errorCode = 6;
         this.errorMessage = "Серверу не удалось сохранить рейтинг";
         return false;
     }

@@ -131,6 +131,11 @@ public final class RatingClient extends Object {
     if (response.equalsIgnoreCase("Ok")) {
       return true;
     }
+    // A failed request keeps its own status and message.
+    if (statusCode > 0) {
+      return false;
+    }
+    statusCode = 6;
     statusMessage = "\u0421\u0435\u0440\u0432\u0435\u0440\u0443 \u043d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c \u0440\u0435\u0439\u0442\u0438\u043d\u0433";
     return false;
   }

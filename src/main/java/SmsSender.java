@@ -28,10 +28,11 @@ public class SmsSender implements Runnable
 	
 	public void run()
 	{  
+		MessageConnection conn = null;
 		try
 		{
 			String messageURL = "sms://" + phoneNumber;
-			MessageConnection conn = 
+			conn = 
 				(MessageConnection)Connector.open(messageURL);  
 			TextMessage msg = 
 				(TextMessage)conn.newMessage(MessageConnection.TEXT_MESSAGE);
@@ -46,6 +47,16 @@ public class SmsSender implements Runnable
 		catch (Exception e)
 		{
 			showFailAlert();
+		}
+		finally
+		{
+			try
+			{
+				conn.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}
 	}
 	
