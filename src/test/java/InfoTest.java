@@ -82,8 +82,13 @@ public class InfoTest {
   @Test
   public void aboutKeepsItsScrollAcrossARelayoutAndSelectsAnAddedRow() throws Exception {
     boot();
-    open(5, "AboutScreen");
-    Object about = emu.screen();
+    // info taller than the view in any font: forty lines around the link
+    StringBuilder lines = new StringBuilder();
+    for (int i = 0; i < 40; i++) lines.append("x\n");
+    emu.type("AppInfo").getField("info").set(null, lines + "http://wap.example.org " + lines);
+    Object about = emu.type("AboutScreen").getConstructor().newInstance();
+    emu.call(about, "show");
+    emu.waitScreen("AboutScreen");
     // a drag up scrolls the text while the logo stays selected; its arrow key lays the list out again
     emu.pointer("pointerPressed", 80, 150);
     emu.pointer("pointerDragged", 80, 130);

@@ -57,8 +57,9 @@ public class RulesTest {
   public void hudFitsTheFieldBelowTheLevelRowOrBesideTheColumn() throws Exception {
     // portrait: three rows of 20 px leave 160 px of the 208 px field, under the level row
     assertArrayEquals(new int[] {0, 20, 176, 160}, hudLayout(176, 220));
-    // landscape: the whole field, centred in the height and left of the text column
-    int[] bounds = hudLayout(320, 240);
+    // landscape: the whole field, centred in the height and left of the text column, which is
+    // far narrower than the 272 px beside the field in any font
+    int[] bounds = hudLayout(480, 240);
     assertArrayEquals(new int[] {16, 208, 208}, new int[] {bounds[1], bounds[2], bounds[3]});
   }
 
