@@ -140,8 +140,9 @@ public final class Emulator {
     }
   }
 
-  /** Waits until the current screen is of that class. */
+  /** Waits until the current screen is of that class and the display shows its canvas, so that keys reach it. */
   public void waitScreen(String className) throws Exception {
-    waitFor(className, 10000, () -> screen() != null && screen().getClass().getName().equals(className));
+    waitFor(className, 10000, () -> screen() != null && screen().getClass().getName().equals(className)
+        && displayable() == get(screen(), "canvas"));
   }
 }
