@@ -1,5 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Base tank sprite with grid-aligned movement, collision checks and state-driven frame sequences.
@@ -108,27 +110,26 @@ public class Actor extends MovingSprite {
       return result;
    }
    
-   // Directions: 2 up, 4 left, 32 right, 64 down.
    public final void turnTo(int direction) {
       // The transform depends on the previous direction. Snapping both axes keeps tanks on the
       // half-tile grid after a turn.
-      int frame = 0;
+      int transform = Sprite.TRANS_NONE;
       switch (direction) {
-      case 2:
-         frame = this.direction == 32 ? 2 : 0;
+      case GameCanvas.UP_PRESSED:
+         transform = this.direction == GameCanvas.RIGHT_PRESSED ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
          break;
-      case 4:
-         frame = this.direction == 2 ? 4 : 6;
+      case GameCanvas.LEFT_PRESSED:
+         transform = this.direction == GameCanvas.UP_PRESSED ? Sprite.TRANS_MIRROR_ROT270 : Sprite.TRANS_ROT270;
          break;
-      case 32:
-         frame = this.direction == 64 ? 7 : 5;
+      case GameCanvas.RIGHT_PRESSED:
+         transform = this.direction == GameCanvas.DOWN_PRESSED ? Sprite.TRANS_MIRROR_ROT90 : Sprite.TRANS_ROT90;
          break;
-      case 64:
-         frame = this.direction == 4 ? 1 : 3;
+      case GameCanvas.DOWN_PRESSED:
+         transform = this.direction == GameCanvas.LEFT_PRESSED ? Sprite.TRANS_MIRROR_ROT180 : Sprite.TRANS_ROT180;
          break;
       }
       this.direction = direction;
-      setTransform(frame);
+      setTransform(transform);
       baseX = snapToGrid(baseX);
       baseY = snapToGrid(baseY);
       super.setPosition(baseX, baseY);
@@ -139,8 +140,8 @@ public class Actor extends MovingSprite {
       // Only state 1 moves. Turning, spawn and death states return 0.
       if (state != 1) return 0;
 
-      long lastTime = System.currentTimeMillis();
-      long delta = (lastTime - this.lastTime);
+      long now = System.currentTimeMillis();
+      long delta = (now - this.lastTime);
       // Fractional pixels carry over between calls. At 0.03 px/ms and 50 ms this gives 1.5, so the
       // tank moves 1 px and keeps 0.5.
       accumulated += delta * speedFactor();
@@ -149,16 +150,16 @@ public class Actor extends MovingSprite {
       if (this.direction == direction) {
          turning = true;
          switch (this.direction) {
-         case 2:
+         case GameCanvas.UP_PRESSED:
             setPosition(baseX, baseY - margin);
             break;
-         case 4:
+         case GameCanvas.LEFT_PRESSED:
             setPosition(baseX - margin, baseY);
             break;
-         case 32:
+         case GameCanvas.RIGHT_PRESSED:
             setPosition(baseX + margin, baseY);
             break;
-         case 64:
+         case GameCanvas.DOWN_PRESSED:
             setPosition(baseX, baseY + margin);
          }
          accumulated -= margin;
@@ -240,7 +241,7 @@ public class Actor extends MovingSprite {
       // State 0 makes tryMove and animate do nothing.
       state = 0;
       dead = true;
-      new EffectSprite(this, 1, baseX, baseY);
+      new EffectSprite(this, EffectSprite.EXPLOSION_TANK, baseX, baseY);
    }
 
    public void setType(int value) {

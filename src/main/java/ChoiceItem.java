@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -228,8 +229,8 @@ public class ChoiceItem extends UiComponent {
     }
 
     public final void handleKey(int keyCode) {
-        // 53 is Canvas.KEY_NUM5. The key is still passed to super afterwards.
-        if (keyCode == -8 || keyCode == 53) {
+        // The key is still passed to super afterwards.
+        if (keyCode == -Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
             activate();
         }
 

@@ -54,11 +54,11 @@ public final class Device {
       // On platforms whose name contains "intent", 13 becomes -8.
       if (isIntent) {
          if (keyCode == 13) {
-            return -8; // Enter key
+            return -Canvas.FIRE; // Enter key
          }
       }
-      // Codes above 6, such as digits 48 to 57, pass through unchanged. Menu relies on this for 50
-      // and 56.
+      // Codes above 6, such as digits 48 to 57, pass through unchanged. Menu relies on this for
+      // KEY_NUM2 and KEY_NUM8.
       if (keyCode > 6) return keyCode;
       int action;
       // getGameAction throws for invalid codes, and those codes are returned as they are.

@@ -1,6 +1,7 @@
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class EffectSprite extends Sprite {
@@ -96,32 +97,32 @@ public final class EffectSprite extends Sprite {
     /**
      * Конструктор спрайта, в позиции объекта карты
      * @param type    тип спрайта
-     * @param position позиция объекта
+     * @param direction направление объекта
      */
-    public EffectSprite(int type, int x, int y, int position) {
+    public EffectSprite(int type, int x, int y, int direction) {
         // The position set by this() is replaced below, after the transform.
         this(type, x, y);
         int t = Sprite.TRANS_NONE;
-        switch(position)
+        switch(direction)
         {
-            // Codes 2, 4, 32 and 64 pick a side and rotation. For a 6x16 SHOT at code 2: y -= 16
-            // and x -= 3.
-            case 2:
+            // The direction picks a side and rotation. For a 6x16 SHOT going up: y -= 16 and
+            // x -= 3.
+            case GameCanvas.UP_PRESSED:
                 y -= effectsHeight[type];
                 x -= effectsWidth[type] >> 1;
                 break;
-            case 4:
+            case GameCanvas.LEFT_PRESSED:
                 t = Sprite.TRANS_ROT270;
                 // Rotated by 90 or 270, the frame's width and height swap, so height is used along
                 // x here.
                 x -= effectsHeight[type];
                 y -= effectsWidth[type] >> 1;
                 break;
-            case 32:
+            case GameCanvas.RIGHT_PRESSED:
                 t = Sprite.TRANS_ROT90;
                 y -= effectsWidth[type] >> 1;
                 break;
-            case 64:
+            case GameCanvas.DOWN_PRESSED:
                 t = Sprite.TRANS_ROT180;
                 x -= effectsWidth[type] >> 1;
                 break;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -136,7 +137,7 @@ public final class ExitScreen extends Menu
             }
         }
         setSelectedIndex(0);
-        handleKey(-6);
+        handleKey(-Canvas.DOWN);
     }
     
     /**

@@ -82,7 +82,7 @@ public final class GameHud {
             background = ImageScaler.scale(background, areaWidth, bgHeight);
         }
         for (int y = 0; y < areaHeight; y += bgHeight) {
-            graphics.drawImage(background, 0, y, 20);
+            graphics.drawImage(background, 0, y, Graphics.TOP | Graphics.LEFT);
         }
         if (this.landscape) {
             this.maxTextWidth = Math.max(this.levelFont.stringWidth("Уровень 00"), this.font.stringWidth("ПРЕРВАТЬ"));
@@ -91,21 +91,20 @@ public final class GameHud {
         int[] bounds = computeLayout(areaWidth, areaHeight);
         Sprite sprite = new Sprite(corner);
         if (!this.landscape) {
-            graphics.drawImage(corner, 0, 0, 20);
-            sprite.setTransform(1);
+            graphics.drawImage(corner, 0, 0, Graphics.TOP | Graphics.LEFT);
+            sprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
             sprite.setPosition(0, areaHeight - corner.getHeight());
             sprite.paint(graphics);
         }
-        sprite.setTransform(2);
+        sprite.setTransform(Sprite.TRANS_MIRROR);
         sprite.setPosition(areaWidth - corner.getWidth(), 0);
         sprite.paint(graphics);
-        sprite.setTransform(3);
+        sprite.setTransform(Sprite.TRANS_ROT180);
         sprite.setPosition(areaWidth - corner.getWidth(), areaHeight - corner.getHeight());
         sprite.paint(graphics);
         graphics.setColor(this.borderColor);
         graphics.drawRect(bounds[0] - 1, bounds[1] - 1, bounds[2] + 1, bounds[3] + 1);
         if (null != label1) {
-            int pad = 0;
             graphics.setColor(this.textColor);
             graphics.setFont(this.font);
             this.labelWidth = this.font.stringWidth(label1);
@@ -116,11 +115,11 @@ public final class GameHud {
             if (this.landscape) {
                 this.labelX = areaWidth - 5 - this.labelWidth;
                 this.labelY = (areaHeight - 1) - this.labelHeight;
-                graphics.drawString(label1, areaWidth - 5, areaHeight - 1, 40);
+                graphics.drawString(label1, areaWidth - 5, areaHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
                 this.labelX = 5;
                 this.labelY = (areaHeight - 1) - this.labelHeight;
-                graphics.drawString(label1, 5, areaHeight - 1, 36);
+                graphics.drawString(label1, 5, areaHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
         if (null != label2) {
@@ -131,11 +130,11 @@ public final class GameHud {
             if (this.landscape) {
                 this.label2X = areaWidth - 5 - this.label2Width;
                 this.label2Y = 1;
-                graphics.drawString(label2, areaWidth - 5, 1, 24);
+                graphics.drawString(label2, areaWidth - 5, 1, Graphics.TOP | Graphics.RIGHT);
             } else {
                 this.label2X = areaWidth - 5 - this.label2Width;
                 this.label2Y = (areaHeight - 1) - this.label2Height;
-                graphics.drawString(label2, areaWidth - 5, areaHeight - 1, 40);
+                graphics.drawString(label2, areaWidth - 5, areaHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
         if (this.landscape) {
@@ -186,10 +185,9 @@ public final class GameHud {
             this.scoreImage = fitImage(this.scoreImage, reserved, this.rowHeight, 1);
         }
         if (this.landscape) {
-            int pad3 = 0;
             this.panelImage = ImageScaler.scale(this.panelImage, this.maxTextWidth, this.rowHeight);
             int width = this.panelImage.getWidth();
-            this.panelCopy = Image.createImage(this.panelImage, 0, 0, width, this.panelImage.getHeight(), 1);
+            this.panelCopy = Image.createImage(this.panelImage, 0, 0, width, this.panelImage.getHeight(), Sprite.TRANS_MIRROR_ROT180);
             this.panelCopyX = this.levelX;
             this.panelX = this.levelX;
             this.panelY = this.scoreY + this.rowHeight;
@@ -202,7 +200,7 @@ public final class GameHud {
         }
         this.panelImage = fitImage(this.panelImage, panelStart, this.rowHeight, 8);
         int width = this.panelImage.getWidth();
-        this.panelCopy = Image.createImage(this.panelImage, 0, 0, width, this.panelImage.getHeight(), 1);
+        this.panelCopy = Image.createImage(this.panelImage, 0, 0, width, this.panelImage.getHeight(), Sprite.TRANS_MIRROR_ROT180);
         this.panelX = areaWidth - width;
         this.panelCopyX = areaWidth - width;
         this.panelY = this.livesY;
@@ -216,8 +214,8 @@ public final class GameHud {
     private void drawLevelIcon(Graphics graphics, int x, int y, int level) {
         graphics.setFont(this.levelFont);
         graphics.setColor(this.textColor);
-        graphics.drawImage(this.levelImage, x, y, 20);
-        graphics.drawString("Уровень " + level, x + (this.levelImage.getWidth() >> 1), y + ((this.levelImage.getHeight() - this.levelFont.getHeight()) >> 1) - 1, 17);
+        graphics.drawImage(this.levelImage, x, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("Уровень " + level, x + (this.levelImage.getWidth() >> 1), y + ((this.levelImage.getHeight() - this.levelFont.getHeight()) >> 1) - 1, Graphics.TOP | Graphics.HCENTER);
     }
 
     public final void drawLives(Graphics graphics, int lives, int icon) {
@@ -230,14 +228,14 @@ public final class GameHud {
     }
 
     private void drawLivesIcon(Graphics graphics, int x, int y, int value, int icon) {
-        graphics.drawImage(this.livesImage, x, y, 20);
+        graphics.drawImage(this.livesImage, x, y, Graphics.TOP | Graphics.LEFT);
         int iconY = (this.livesImage.getHeight() - 16) >> 1;
-        graphics.drawImage(TankImages.getLifeIcons()[icon], x + 2, y + iconY, 20);
+        graphics.drawImage(TankImages.getLifeIcons()[icon], x + 2, y + iconY, Graphics.TOP | Graphics.LEFT);
         int textX = this.livesX + this.livesImage.getWidth() - ((this.livesImage.getWidth() - 16) >> 1);
         int textY = (this.livesImage.getHeight() - this.font.getHeight()) >> 1;
         graphics.setColor(this.textColor);
         graphics.setFont(this.font);
-        graphics.drawString(String.valueOf(value), textX, y + textY, 17);
+        graphics.drawString(String.valueOf(value), textX, y + textY, Graphics.TOP | Graphics.HCENTER);
     }
 
     public final void drawScore(Graphics graphics, int score) {
@@ -245,17 +243,17 @@ public final class GameHud {
     }
 
     private void drawScoreValue(Graphics graphics, int x, int y, int score) {
-        graphics.drawImage(this.scoreImage, x, y, 20);
+        graphics.drawImage(this.scoreImage, x, y, Graphics.TOP | Graphics.LEFT);
         int textY = (this.scoreImage.getHeight() - this.font.getHeight()) >> 1;
         graphics.setColor(this.textColor);
         graphics.setFont(this.font);
-        graphics.drawString(String.valueOf(score), x + this.scoreImage.getWidth() - 4, y + textY, 24);
+        graphics.drawString(String.valueOf(score), x + this.scoreImage.getWidth() - 4, y + textY, Graphics.TOP | Graphics.RIGHT);
     }
 
     public final void drawSlots(Graphics graphics, byte[] slots, int count) {
-        graphics.drawImage(this.panelImage, this.panelX, this.panelY, 20);
+        graphics.drawImage(this.panelImage, this.panelX, this.panelY, Graphics.TOP | Graphics.LEFT);
         if (!isCompact() || this.landscape) {
-            graphics.drawImage(this.panelCopy, this.panelCopyX, this.panelCopyY, 20);
+            graphics.drawImage(this.panelCopy, this.panelCopyX, this.panelCopyY, Graphics.TOP | Graphics.LEFT);
         }
         if (null == slots) {
             return;
@@ -267,7 +265,7 @@ public final class GameHud {
         int panelWidth = this.panelImage.getWidth();
         int index = slots.length - count;
         while (x + width < panelWidth && count > 0) {
-            graphics.drawImage(images[(slots[index] - 1) & 3], this.panelX + x, this.panelY + iconY, 20);
+            graphics.drawImage(images[(slots[index] - 1) & 3], this.panelX + x, this.panelY + iconY, Graphics.TOP | Graphics.LEFT);
             x += width + 2;
             count--;
             index++;
@@ -277,7 +275,7 @@ public final class GameHud {
         }
         int x2 = 10;
         while (x2 + width < panelWidth && count > 0) {
-            graphics.drawImage(images[(slots[index] - 1) & 3], this.panelCopyX + x2, this.panelCopyY + iconY, 20);
+            graphics.drawImage(images[(slots[index] - 1) & 3], this.panelCopyX + x2, this.panelCopyY + iconY, Graphics.TOP | Graphics.LEFT);
             x2 += width + 2;
             count--;
             index++;

@@ -3,6 +3,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  *
@@ -87,18 +88,18 @@ public final class GameMap extends Object implements msgPost {
     return new SyncTileLayer[]{terrainLayer, wallLayer, waterLayer};
   }
 
-  public static int mapTileCode(int side, int tileCode, boolean partial) {
+  public static int mapTileCode(int direction, int tileCode, boolean pierce) {
 
     // Find the mapping of the wall pieces, i.e. in which direction from the
     // center the piece will use.
     int index = 0;
     if (tileCode >= 1 && tileCode < 10) {
-      if (!partial) {
+      if (!pierce) {
         if ((tileCode >= 6) && (tileCode <= 9)) {
           index = 0;
         } else {
-          switch (side) {
-            case 2:
+          switch (direction) {
+            case GameCanvas.UP_PRESSED:
               switch (tileCode) {
                 case 1:
                   index = 2;
@@ -115,7 +116,7 @@ public final class GameMap extends Object implements msgPost {
                   break;
               }
               break;
-            case 32:
+            case GameCanvas.RIGHT_PRESSED:
               switch (tileCode) {
                 case 1:
                   index = 4;
@@ -132,7 +133,7 @@ public final class GameMap extends Object implements msgPost {
                   break;
               }
               break;
-            case 4:
+            case GameCanvas.LEFT_PRESSED:
               switch (tileCode) {
                 case 1:
                   index = 5;
@@ -149,7 +150,7 @@ public final class GameMap extends Object implements msgPost {
                   break;
               }
               break;
-            case 64:
+            case GameCanvas.DOWN_PRESSED:
               switch (tileCode) {
                 case 1:
                   index = 3;
@@ -170,7 +171,7 @@ public final class GameMap extends Object implements msgPost {
 
       }
     } else if (tileCode == 10) {
-      if (partial) {
+      if (pierce) {
         index = 0;
       } else {
         index = tileCode;
@@ -181,7 +182,7 @@ public final class GameMap extends Object implements msgPost {
 
   public final boolean tryActivateBonus(int code) {
     if ((code >= 17) && (code <= 21) && bonusAvailable) {
-      new EffectSprite(this, 3, spawnPoint[0] - tileSize, spawnPoint[1] - tileSize);
+      new EffectSprite(this, EffectSprite.EXPLOSION_STAFF, spawnPoint[0] - tileSize, spawnPoint[1] - tileSize);
       bonusAvailable = false;
       return true;
     }

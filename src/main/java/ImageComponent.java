@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -30,16 +31,16 @@ public final class ImageComponent extends UiComponent {
 
 	public final void handleKey(int keyCode) {
 		switch (keyCode) {
-		// Keys -5 and 54 scroll left; -2 and 52 scroll right. resetLayout zeroes the height, so
-		// updateParent then repaints the whole parent.
-		case -5:
-		case 54:
+		// The right key and 6 scroll left; the left key and 4 scroll right. resetLayout zeroes the
+		// height, so updateParent then repaints the whole parent.
+		case -Canvas.RIGHT:
+		case Canvas.KEY_NUM6:
 			this.scrollLeft();
 			resetLayout();
 			updateParent();
 			break;
-		case -2:
-		case 52:
+		case -Canvas.LEFT:
+		case Canvas.KEY_NUM4:
 			this.scrollRight();
 			resetLayout();
 			updateParent();

@@ -66,7 +66,7 @@ public final class KeyMapper {
 
 		// On platforms whose name contains "intent", key 13 maps to -8.
 		if (isSpecialPlatform && emuKey == 13) {
-			return -8;
+			return -Canvas.FIRE;
 		}
 		
 		// Codes above 6 are returned unchanged:

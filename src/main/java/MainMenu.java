@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -92,7 +93,7 @@ public final class MainMenu extends Menu {
       }
       setSelectedIndex(0);
       // The initial selection is settled by the same navigation rules as user input.
-      handleKey(-6);
+      handleKey(-Canvas.DOWN);
    }
 
    private static Image loadImage(String url) {

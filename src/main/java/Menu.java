@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A list of choice items. The select key activates the selected item, and the back key shows the
  * listener screen.
@@ -56,15 +58,15 @@ public class Menu extends BaseScreen {
       case -21:
          selectCurrent();
          return;
-      case -6:
-      case 56:
+      case -Canvas.DOWN:
+      case Canvas.KEY_NUM8:
          // Down from the last scrollable item wraps to the first scrollable item.
          if (noneSelectableAfter(getSelectedIndex())) {
             selectLast = true;
          }
          break; 
-      case -1:
-      case 50:
+      case -Canvas.UP:
+      case Canvas.KEY_NUM2:
          // Up from the first scrollable item wraps to the last scrollable item. A menu with a
          // single item never wraps.
          if (noneSelectableBefore(getSelectedIndex()) && getItemCount() > 1) {

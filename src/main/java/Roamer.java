@@ -1,6 +1,7 @@
 import java.util.Random;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Enemy tank that wanders, turns at random or toward the spawn point, and fires one shell at a
@@ -43,12 +44,11 @@ public final class Roamer extends Actor {
          hasPowerFlag = true;
       }
       ((MovingSprite) this).side = -1;
-      direction = 2;
-      // Setting direction 2 first makes turnTo(64) choose transform 3.
-      turnTo(64);
+      direction = GameCanvas.UP_PRESSED;
+      // Setting UP_PRESSED first makes turnTo(DOWN_PRESSED) choose TRANS_ROT180.
+      turnTo(GameCanvas.DOWN_PRESSED);
    }
    
-   // Directions: 2 up, 4 left, 32 right, 64 down.
    public final void update() {
       int cmd = direction;
       if (dead) return;
@@ -71,33 +71,33 @@ public final class Roamer extends Actor {
             break;
          case 0:
             switch (direction) {
-            case 2:
-               cmd = 32;
+            case GameCanvas.UP_PRESSED:
+               cmd = GameCanvas.RIGHT_PRESSED;
                break;
-            case 4:
-               cmd = 2;
+            case GameCanvas.LEFT_PRESSED:
+               cmd = GameCanvas.UP_PRESSED;
                break;
-            case 32:
-               cmd = 64;
+            case GameCanvas.RIGHT_PRESSED:
+               cmd = GameCanvas.DOWN_PRESSED;
                break;
-            case 64:
-               cmd = 4;
+            case GameCanvas.DOWN_PRESSED:
+               cmd = GameCanvas.LEFT_PRESSED;
                break;
             }
             break;
          case 1:
             switch (direction) {
-            case 2:
-               cmd = 4;
+            case GameCanvas.UP_PRESSED:
+               cmd = GameCanvas.LEFT_PRESSED;
                break;
-            case 4:
-               cmd = 64;
+            case GameCanvas.LEFT_PRESSED:
+               cmd = GameCanvas.DOWN_PRESSED;
                break;
-            case 32:
-               cmd = 2;
+            case GameCanvas.RIGHT_PRESSED:
+               cmd = GameCanvas.UP_PRESSED;
                break;
-            case 64:
-               cmd = 32;
+            case GameCanvas.DOWN_PRESSED:
+               cmd = GameCanvas.RIGHT_PRESSED;
                break;
             }
             break;
@@ -168,16 +168,16 @@ public final class Roamer extends Actor {
       int top = Math.abs(location[1] - (baseY - halfHeight));
       int bottom = Math.abs(location[1] - (baseY + height + halfHeight));
       switch (direction) {
-         case 2: // UP
+         case GameCanvas.UP_PRESSED:
             if (left < right) dir = 1;
             break;
-         case 4: // LEFT
+         case GameCanvas.LEFT_PRESSED:
             if (top > bottom) dir = 1;
             break;
-         case 32: // RIGHT
+         case GameCanvas.RIGHT_PRESSED:
             if (top < bottom) dir = 1;
             break;
-         case 64: // DOWN
+         case GameCanvas.DOWN_PRESSED:
             if (left > right) dir = 1;
       }
       

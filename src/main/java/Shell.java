@@ -90,7 +90,7 @@ public final class Shell extends MovingSprite {/**
 		super.setPosition(this.baseX, this.baseY);
 		this.layer.append(this);
 		
-		new EffectSprite(2, this.screenX, this.screenY, actor.direction);
+		new EffectSprite(EffectSprite.SHOT, this.screenX, this.screenY, actor.direction);
 	}
 	
 	 /**
@@ -232,7 +232,7 @@ public final class Shell extends MovingSprite {/**
 		launcher.tier--;
 
 		// The explosion appears half a tile past screenX/screenY along the shell's step.
-		new EffectSprite(0, this.screenX + this.dirX * (GameMap.tileSize >> 1), 
+		new EffectSprite(EffectSprite.EXPLOSION, this.screenX + this.dirX * (GameMap.tileSize >> 1), 
 							this.screenY + this.dirY * (GameMap.tileSize >> 1));
 	}
 }

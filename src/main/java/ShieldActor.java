@@ -2,6 +2,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -38,7 +39,7 @@ public final class ShieldActor extends Actor {
       super(image, 64, 192);
       ShieldActor.shieldOn = false;
       setType(GameConfig.getInstance().quality);
-      direction = 2;
+      direction = GameCanvas.UP_PRESSED;
       speed = 0.03f;
       updateScreenPos();
       
@@ -47,7 +48,6 @@ public final class ShieldActor extends Actor {
       startTimes[0] = System.currentTimeMillis();
    }
    
-   // Key state bits: 2 up, 4 left, 32 right, 64 down, 0x100 fire.
    public final void handleKeys(int state) {
       int direction = 0;
       if (dead) return;
@@ -80,16 +80,16 @@ public final class ShieldActor extends Actor {
       }
 
       // Later checks win: right beats left, left beats down, down beats up.
-      if ((state & 2) != 0) direction = 2;
-      if ((state & 0x40) != 0) direction = 64;
-      if ((state & 4) != 0) direction = 4;
-      if ((state & 0x20) != 0) direction = 32;
+      if ((state & GameCanvas.UP_PRESSED) != 0) direction = GameCanvas.UP_PRESSED;
+      if ((state & GameCanvas.DOWN_PRESSED) != 0) direction = GameCanvas.DOWN_PRESSED;
+      if ((state & GameCanvas.LEFT_PRESSED) != 0) direction = GameCanvas.LEFT_PRESSED;
+      if ((state & GameCanvas.RIGHT_PRESSED) != 0) direction = GameCanvas.RIGHT_PRESSED;
       
       if (direction > 0) tryMove(direction);
       
       resetTimer();
       
-      if ((state & 0x100) != 0) {
+      if ((state & GameCanvas.FIRE_PRESSED) != 0) {
          byte tier = this.tier;
          // maxTier limits shells in flight: one for types 0 and 1, two for types 2 and 3.
          if (tier < maxTier) {

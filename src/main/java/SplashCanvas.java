@@ -40,7 +40,7 @@ public final class SplashCanvas extends Canvas {
 
 		// The image is refit to the current screen size on every paint.
 		background = ImageScaler
-				.fitToBounds(background, w, h, 1);
+				.fitToBounds(background, w, h, ImageScaler.DISTORT_UP);
 
 		g.drawImage(background, w >> 1, h, Graphics.BOTTOM | Graphics.HCENTER);
 	}
