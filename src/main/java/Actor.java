@@ -16,7 +16,7 @@ public class Actor extends MovingSprite {
    public static final int[] bounds = {
       GameMap.getWidthPixels() - size, GameMap.getHeightPixels() - size};
 
-   public byte tier = 0;
+   public byte shellsInFlight = 0;
    public boolean canMove = true;
    public boolean moving = false;
    private boolean firstCheck = true;

@@ -165,7 +165,7 @@ public final class EffectSprite extends Sprite {
                     parent.setVisible(false);
                 }
                 if (listener != null) {
-                    listener.fortifyBase();
+                    listener.showRuinedBase();
                 }
 
             }

@@ -12,12 +12,12 @@ public final class EnemySpawner implements Runnable {
   // The parametr to control the thread of class.
   public boolean running = true;
   // Maximum number of enemy tanks alive at once.
-  private byte totalEnemies = 0;
+  private byte maxAlive = 0;
   // The list of enemy tank classes in spawn order.
   public byte[] enemyTypes = new byte[20];
   // Number of enemy tanks spawned so far
   private byte spawnedCount = 0;
-  private BonusSprite battlefield;
+  private BonusSprite bonus;
   private Image enemyImage = null;
   // Internal counter of side to spawn enemy from.
   private byte nextSpawnSide = 1;
@@ -26,8 +26,8 @@ public final class EnemySpawner implements Runnable {
   //Timer to spawn next enemy.
   private int msSinceLastSpawn = 3 * 1000;
   // When set, all enemy tanks on the field die on the next tick.
-  public static boolean enemiesFrozen = false;
-  private boolean frozenSnapshot = false;
+  public static boolean destroyEnemies = false;
+  private boolean destroyNow = false;
   private boolean allEnemiesDefeated = false;
   private int clearTimer = 0;
   //Variables buffer for calculation of average frame time.
@@ -53,14 +53,14 @@ public final class EnemySpawner implements Runnable {
       // Load the list of enemy tanks from file.
       loadEnemyList();
 
-      setEnemiesFrozen(false);
+      setDestroyEnemies(false);
 
-      // Extract the battlefield layer from the manager
-      battlefield = (BonusSprite) gameWorld.getLayerAt(0);
+      // Extract the bonus layer from the manager
+      bonus = (BonusSprite) gameWorld.getLayerAt(0);
 
       // Initialize and run the game loop thread
-      Thread t1 = new Thread(this);
-      t1.start();
+      Thread thread = new Thread(this);
+      thread.start();
 
 
     } catch (Exception ex) {
@@ -89,9 +89,9 @@ public final class EnemySpawner implements Runnable {
           if (msSinceLastSpawn > 3000) {
             spawnEnemy();
           }
-          frozenSnapshot = enemiesFrozen;
-          if (frozenSnapshot) {
-            setEnemiesFrozen(false);
+          destroyNow = destroyEnemies;
+          if (destroyNow) {
+            setDestroyEnemies(false);
           }
           // Process all the visible sprites on the list of game sprites.
           i = gameWorld.getIndexBeforeLast();
@@ -113,11 +113,11 @@ public final class EnemySpawner implements Runnable {
                 // Actor is tank
               } else if (actor.getType() == 1) {
                 if (actor.side == -1) {
-                  if (frozenSnapshot) {
+                  if (destroyNow) {
                     ((Actor) actor).die();
                     aliveEnemies--;
                   } else {
-                    if (!ShieldActor.shieldOn) {
+                    if (!ShieldActor.enemiesFrozen) {
                       ((Roamer) actor).update();
                     }
                     actor.resetTimer();
@@ -130,7 +130,7 @@ public final class EnemySpawner implements Runnable {
 
           // Remove inactive sprites
           gameWorld.removeHidden();
-          battlefield.animate();
+          bonus.animate();
           GameScreen.scene.updateSprites();
           if ((spawnedCount == 20) && (aliveEnemies == 0)) {
             allEnemiesDefeated = true;
@@ -183,7 +183,7 @@ public final class EnemySpawner implements Runnable {
               "/enemy_list" + GameScreen.level));
 
       // First value is the maximum number of enemy tanks alive at once
-      totalEnemies = dis.readByte();
+      maxAlive = dis.readByte();
 
       // Load the next values to list-buffer
       for (byte t = 0; t < 20; t++) {
@@ -205,17 +205,16 @@ public final class EnemySpawner implements Runnable {
 
     // Do not spawn if no more enemy tanks left.
     // spawnedCount - is here the finite number of enemy tanks appearing.
-    // totalEnemies - is here the max count of tank on the field.
+    // maxAlive - is here the max count of tank on the field.
     // If more alive enemies than max then we waiting destroing tanks.
-    if (spawnedCount < 20 && (aliveEnemies < totalEnemies)) {
+    if (spawnedCount < 20 && (aliveEnemies < maxAlive)) {
 
       // Read enemy class from the list.
       byte enemyClass = enemyTypes[spawnedCount];
 
       // Instantiate enemy tank of corresponding side and add it to the list
-      Roamer roamer = new Roamer(enemyImage, nextSpawnSide, enemyClass);
-      MovingSprite enemy = roamer;
-      roamer.setLayer(gameWorld);
+      Roamer enemy = new Roamer(enemyImage, nextSpawnSide, enemyClass);
+      enemy.setLayer(gameWorld);
       enemy.map = game.map;
       // Add the enemy and pick the spawn side for the next one.
       gameWorld.append(enemy);
@@ -232,15 +231,15 @@ public final class EnemySpawner implements Runnable {
   }
 
   public final int getRemainingSpawns() {
-    // Class getter to determine quantity the emenies.
+    // Class getter to determine quantity the enemies.
     return 20 - spawnedCount;
   }
 
-  public static synchronized void setEnemiesFrozen(boolean isFrozen) {
+  public static synchronized void setDestroyEnemies(boolean destroy) {
     /**
      * Set the flag that makes all enemy tanks die on the next tick.
      */
-    enemiesFrozen = isFrozen;
+    destroyEnemies = destroy;
   }
 
   public static void onEnemyKilled() {

@@ -47,7 +47,7 @@ public final class GameCanvas2 extends Menu {
   private static void play() {
     final GameScreen game = new GameScreen();
     GameMidlet.getDisplay().setCurrent(game);
-    game.start2();
+    game.start();
   }
 
   /**

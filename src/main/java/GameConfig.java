@@ -1,12 +1,12 @@
 /**
  * Single shared settings holder. Fields are public, so only reset() and the setters apply the
- * level and quality limits.
+ * level and tank type limits.
  */
 public final class GameConfig {
     public int level = 0;
-    public int difficulty = 0;
+    public int score = 0;
     public int lives = 0;
-    public int quality = 0;
+    public int tankType = 0;
 
     private static GameConfig instance = null;
 
@@ -26,33 +26,33 @@ public final class GameConfig {
     public final void reset()
     {
         setLevel(1);
-        difficulty = 0;
+        score = 0;
         lives = 3;
-        setQuality(0);
+        setTankType(0);
     }
 
     public final void save()
     {
-        // The slot order (level, difficulty, lives, quality) must match the indexes load() reads
+        // The slot order (level, score, lives, tankType) must match the indexes load() reads
         // back from readAll().
         int[] gameConfig = new int[4];
         gameConfig[0] = level;
-        gameConfig[1] = difficulty;
+        gameConfig[1] = score;
         gameConfig[2] = lives;
-        gameConfig[3] = quality;
+        gameConfig[3] = tankType;
         SettingsStorage.writeAll(gameConfig);
     }
 
     /**
-     * Copies the stored values as they are, so the setLevel and setQuality limits are not applied
+     * Copies the stored values as they are, so the setLevel and setTankType limits are not applied
      * here.
      */
     public final void load() {
         int[] gameConfig = SettingsStorage.readAll();
         level = gameConfig[0];
         lives = gameConfig[2];
-        difficulty = gameConfig[1];
-        quality = gameConfig[3];
+        score = gameConfig[1];
+        tankType = gameConfig[3];
     }
 
     public final void setLevel(int _level) {
@@ -63,11 +63,11 @@ public final class GameConfig {
         level = _level;
     }
 
-    public final void setQuality(int _quality) {
+    public final void setTankType(int _tankType) {
         // Only an upper cap: values above 3 become 3.
-        if(_quality > 3) {
-            _quality = 3;
+        if(_tankType > 3) {
+            _tankType = 3;
         }
-        quality = _quality;
+        tankType = _tankType;
     }
 }

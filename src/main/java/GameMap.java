@@ -23,8 +23,8 @@ public final class GameMap extends Object implements msgPost {
     getWidthPixels() >> 1, getHeightPixels() - tileSize
   };
   public SyncTileLayer waterLayer;
-  // Trigger for bonus spawn
-  private boolean bonusAvailable = true;
+  // Cleared once the base is destroyed
+  private boolean baseStanding = true;
   private static Image groundImage = null;
 
   static {
@@ -180,16 +180,16 @@ public final class GameMap extends Object implements msgPost {
     return index;
   }
 
-  public final boolean tryActivateBonus(int code) {
-    if ((code >= 17) && (code <= 21) && bonusAvailable) {
+  public final boolean tryDestroyBase(int code) {
+    if ((code >= 17) && (code <= 21) && baseStanding) {
       new EffectSprite(this, EffectSprite.EXPLOSION_STAFF, spawnPoint[0] - tileSize, spawnPoint[1] - tileSize);
-      bonusAvailable = false;
+      baseStanding = false;
       return true;
     }
     return false;
   }
 
-  public final void fortifyBase() {
+  public final void showRuinedBase() {
     wallLayer.setCell(12, 24, wallLayer.getCell(12, 24) + 4);
     wallLayer.setCell(13, 24, wallLayer.getCell(13, 24) + 4);
     wallLayer.setCell(12, 25, wallLayer.getCell(12, 25) + 4);

@@ -19,8 +19,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	
 
-	private KeyPoller menu = null;
-	private EnemySpawner hud = null;
+	private KeyPoller keyPoller = null;
+	private EnemySpawner spawner = null;
 	public ShieldActor player = null;
 
 	private Graphics graphics;
@@ -44,7 +44,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		debugMode = dbg;
 	}
 
-	private GameHud overlay = null;
+	private GameHud hud = null;
 
 	private int offsetX, offsetY, viewWidth, viewHeight;
 	private int scrollX = 0;
@@ -72,16 +72,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		level = (byte)saveData.level;
 		ShieldActor.setCount(saveData.lives);
 		// Score carried over from earlier levels; saveProgress adds this level's scores to it.
-		totalScore = saveData.difficulty;
+		totalScore = saveData.score;
 		scene = new SpriteLayerManager();
 		layers = new OverlayLayerManager();
-		overlay = new GameHud();
+		hud = new GameHud();
 		int width = getWidth();
 		int height = getHeight();
 		// Top bar with the two soft key labels
-		overlay.loadAndLayout(graphics, width, height, "ПРЕРВАТЬ", "ПАУЗА", false);
+		hud.loadAndLayout(graphics, width, height, "ПРЕРВАТЬ", "ПАУЗА", false);
 		// Playfield rectangle: [offsetX, offsetY, width, height]
-		int[] bar = overlay.computeLayout(width, height);
+		int[] bar = hud.computeLayout(width, height);
 		offsetX = bar[0];
 		offsetY = bar[1];
 		viewWidth = bar[2];
@@ -89,7 +89,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	/** Starts the game thread */
-	public final void start2() {
+	public final void start() {
 		Thread thread = new Thread(this, "GameCanvas");
 		thread.start();
 	}
@@ -99,12 +99,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		scene.removeSprites(true);
 		loadBonusImage();
 		loadMapLayers();
-		menu = new KeyPoller(this);
-		hud = new EnemySpawner(this);
+		keyPoller = new KeyPoller(this);
+		spawner = new EnemySpawner(this);
 		// Set only after the layers and helpers exist, so runFrame never sees a half-built level.
 		state = 0;
 		updateView();
-		overlay.drawLevel(graphics, level);
+		hud.drawLevel(graphics, level);
 		drawHud();
 	}
 
@@ -132,7 +132,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				frameTimes[frameIndex] = frameEnd - frameStart;
 				frameSum += frameTimes[frameIndex];
 				frameIndex = (frameIndex >= 9) ? 0 : frameIndex + 1;
-				avgFrameTime = (long) (frameSum / 10);
+				avgFrameTime = frameSum / 10;
 			}
 			// Sleep for the specified delay
 			Thread.sleep(frameDelay);
@@ -153,7 +153,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		scene.paintAll(graphics);
 		if (isPaused()) {
 			graphics.setColor(0xffffff);
-			graphics.drawString("ПАУЗА", (int)viewWidth >> 1, (int)viewHeight >> 1, Graphics.BASELINE | Graphics.HCENTER);
+			graphics.drawString("ПАУЗА", viewWidth >> 1, viewHeight >> 1, Graphics.BASELINE | Graphics.HCENTER);
 		}
 		if (debugMode) {
 			graphics.setColor(0xf9f933);
@@ -178,22 +178,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				// Cases 2 to 4 clear running, so the loop exits after this pass. Only 2 and 3 add
 				// the level scores to the saved total.
 				running = false;
-				hud.running = false;
-				menu.running = false;
+				spawner.running = false;
+				keyPoller.running = false;
 				saveProgress(true);
 				new ResultScreen().setListener(GameCanvas2.getInstance());
 				break;
 			case 3:
 				running = false;
-				hud.running = false;
-				menu.running = false;
+				spawner.running = false;
+				keyPoller.running = false;
 				saveProgress(true);
 				new ResultScreen().setListener(GameCanvas2.getInstance());
 				break;
 			case 4:
 				running = false;
-				hud.running = false;
-				menu.running = false;
+				spawner.running = false;
+				keyPoller.running = false;
 				saveProgress(false);
 				GameCanvas2.getInstance().show();
 				break;
@@ -205,12 +205,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		try {
 			Image tileSet = Image.createImage("/images/map_image.png");
 			map = new GameMap(tileSet);
-			SyncTileLayer[] layers2 = map.loadLevel();
+			SyncTileLayer[] mapLayers = map.loadLevel();
 			// startLevel loads the bonus layer first, so it already holds index 0 when the map
 			// layers go to indexes 1 to 3.
-			layers.insert(layers2[0], 1);
-			layers.insert(layers2[1], 2);
-			layers.insert(layers2[2], 3);
+			layers.insert(mapLayers[0], 1);
+			layers.insert(mapLayers[1], 2);
+			layers.insert(mapLayers[2], 3);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -235,12 +235,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			for (int i = 0; i < 5; i++) {
 				totalScore += scores[i];
 			}
-			config.difficulty = totalScore;
+			config.score = totalScore;
 		}
 		if (null != player) {
-			config.setQuality(player.type);
+			config.setTankType(player.type);
 		} else {
-			config.setQuality(0);
+			config.setTankType(0);
 		}
 		config.save();
 	}
@@ -339,14 +339,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		if (player !=null){
 			tankType =player.type;
 		}
-		overlay.drawLives(graphics, ShieldActor.getCount(), tankType);
+		hud.drawLives(graphics, ShieldActor.getCount(), tankType);
 		int enemyKills = 0;
 		// Sums every entry except the last one.
 		for (int i = 0; i < scores.length - 1; i++) {
 			enemyKills += scores[i];
 		}
-		overlay.drawScore(graphics,  totalScore + enemyKills);
-		overlay.drawSlots(graphics, hud.enemyTypes, hud.getRemainingSpawns());
+		hud.drawScore(graphics,  totalScore + enemyKills);
+		hud.drawSlots(graphics, spawner.enemyTypes, spawner.getRemainingSpawns());
 	}
 
 }

@@ -5,9 +5,9 @@ public final class KeyPoller implements Runnable {
    
    public GameScreen game;
    private ShieldActor shield;
-   private OverlayLayerManager display;
+   private OverlayLayerManager layers;
    public boolean running = true;
-   public static boolean paused = false;
+   public static boolean gameOver = false;
    private long[] frameTimes = new long[10];
    private int frameIndex = 0;
    private long lastFrameStart = 0;
@@ -16,9 +16,9 @@ public final class KeyPoller implements Runnable {
    
    public KeyPoller(GameScreen game) {
       this.game = game;
-      display = game.layers;
+      layers = game.layers;
       // The static flag is reset for the new game.
-      paused = false;
+      gameOver = false;
       startShield();
 
       Thread keyReaderThread = new Thread(this, "KeyReader");
@@ -40,7 +40,7 @@ public final class KeyPoller implements Runnable {
                }
                
                // No shield left: stop polling and switch the game state after a delay.
-               if (paused) {
+               if (gameOver) {
                   running = false;
                   // The thread blocks 5 s before the state change, and the loop then ends.
                   Thread.sleep(5000);
@@ -71,17 +71,17 @@ public final class KeyPoller implements Runnable {
       int shieldCount = ShieldActor.getCount();
       if (shieldCount > 0) {
          shield = new ShieldActor(TankImages.getTankImage());
-         shield.setLayer(display);
-         ((MovingSprite) shield).map = game.map;
-         display.append(shield);
+         shield.setLayer(layers);
+         shield.map = game.map;
+         layers.append(shield);
          game.player = shield;
       } else {
-         setPaused(true);
+         setGameOver(true);
       }
    }
    
-   public static synchronized void setPaused(boolean pause) {
-      paused = pause;
+   public static synchronized void setGameOver(boolean over) {
+      gameOver = over;
    }
    
 }

@@ -20,9 +20,9 @@ public final class ResultScreen extends BaseScreen {
 			ButtonPanel b = new ButtonPanel("",this);
 			b.setImage(images[i]);
 			// Shows count times value per kind, e.g. 400 with a value of 100 reads "4 x 100 =
-			// 400". Roamer.speeds[i] must be nonzero, and there must be no more images than the 5
+			// 400". Roamer.points[i] must be nonzero, and there must be no more images than the 5
 			// scores entries.
-			b.setLabel(GameScreen.scores[i] / Roamer.speeds[i]+" x "+Roamer.speeds[i]+" = "+GameScreen.scores[i]);
+			b.setLabel(GameScreen.scores[i] / Roamer.points[i]+" x "+Roamer.points[i]+" = "+GameScreen.scores[i]);
 			b.setFont(PanelBase.smallBoldFont);
 			addItem(b);
 			total += GameScreen.scores[i];

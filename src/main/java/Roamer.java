@@ -17,33 +17,32 @@ public final class Roamer extends Actor {
    /**
     * Points added to GameScreen.scores[type] when a roamer of that type dies.
     */
-   public static final int[] speeds = {100, 200, 300, 400};
+   public static final int[] points = {100, 200, 300, 400};
    private final float[] speedByType = {0.03f, 0.049999997f, 0.03f, 0.02f};
 
    private int nextTurn = -1;
    private int timer = 0;
-   private boolean hasPowerFlag = false;
-   private byte frameDelay = 1;
+   private boolean carriesBonus = false;
+   private byte hitsLeft = 1;
    
    public static Random random = new Random();
 
    private int moveTimer = 0;
 
-   public Roamer(Image image, int type, byte side) {
+   public Roamer(Image image, int type, byte code) {
       super(image, offsets[type][0], offsets[type][1]);
-      long[] midFramePeriods = {150, 100, 150, 200};
-      // The low four bits of side hold the type plus one, and bit 0x10 marks a bonus carrier. For
+      // The low four bits of code hold the type plus one, and bit 0x10 marks a bonus carrier. For
       // example, 0x13 gives type 2 with the bonus flag.
-      setType((side & 0xf) - 1);
+      setType((code & 0xf) - 1);
       if (super.type == 3) {
          // Type 3 absorbs four kill() calls. Other types die on the first.
-         frameDelay = 4;
+         hitsLeft = 4;
       }
       this.speed = speedByType[super.type];
-      if ((side & 0x10) > 0) {
-         hasPowerFlag = true;
+      if ((code & 0x10) > 0) {
+         carriesBonus = true;
       }
-      ((MovingSprite) this).side = -1;
+      this.side = -1;
       direction = GameCanvas.UP_PRESSED;
       // Setting UP_PRESSED first makes turnTo(DOWN_PRESSED) choose TRANS_ROT180.
       turnTo(GameCanvas.DOWN_PRESSED);
@@ -114,12 +113,12 @@ public final class Roamer extends Actor {
       timer += 50;
       moveTimer += 50;
       
-      // A shell is fired only while tier is below 1, after 3000 ms or on a 5% chance per tick.
-      if ((tier < 1) 
+      // A shell is fired only while none is in flight, after 3000 ms or on a 5% chance per tick.
+      if ((shellsInFlight < 1) 
             && (timer > 3000 || random.nextInt(100) < 5)) {
          timer = 0;
          new Shell(this);
-         tier++;
+         shellsInFlight++;
       }
    }
 
@@ -128,14 +127,14 @@ public final class Roamer extends Actor {
     */
    public final void kill() {
       // The bonus respawns on the first hit, even when the roamer survives it.
-      if (--frameDelay == 0) {
+      if (--hitsLeft == 0) {
          super.kill();
          EnemySpawner.onEnemyKilled();
-         GameScreen.scores[type] += speeds[type];
+         GameScreen.scores[type] += points[type];
          GameScreen.requestRedraw();
       }
-      if (hasPowerFlag) {
-         hasPowerFlag = false;
+      if (carriesBonus) {
+         carriesBonus = false;
          topLayer.respawn();
       }
    }
@@ -143,7 +142,7 @@ public final class Roamer extends Actor {
    public final void setLayer(OverlayLayerManager display) {
       super.setLayer(display);
       // The bonus stays hidden while its carrier is alive.
-      if (hasPowerFlag) topLayer.setVisible(false);
+      if (carriesBonus) topLayer.setVisible(false);
    }
 
    private int pickRandomDir() {

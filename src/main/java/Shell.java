@@ -58,7 +58,7 @@ public final class Shell extends MovingSprite {/**
 		this.layer = actor.layer;
 		// The shell takes the launcher's side, so hitsOtherSprite only kills sprites whose side
 		// has the opposite sign.
-		this.side = ((MovingSprite)actor).side;
+		this.side = actor.side;
 		this.map = actor.map;
 		// The shell starts 2 px up and left of the launcher's leading point; a leading point at
 		// (40,16) gives base (38,14).
@@ -109,7 +109,7 @@ public final class Shell extends MovingSprite {/**
 		
 		// Map tiles are checked first; other sprites are tested only when no tile was hit. Screen
 		// coordinates are set to the top-left here, not to the leading point.
-		if (!this.tryMoveTo(x, y) && !this.hitsOtherSprite()) {
+		if (!this.hitsMap(x, y) && !this.hitsOtherSprite()) {
 			if (!this.isOutside()) {
 				this.baseX = x;
 				this.baseY = y;
@@ -153,28 +153,28 @@ public final class Shell extends MovingSprite {/**
 	 * @param y left-top Y
 	 * @return true if hit anything, false otherwise
 	 */
-	private boolean tryMoveTo (final int x, final int y) {
-		int t;
-		boolean r = false;
-		final int[][] tall = this.getCollisionCells(x, y);
+	private boolean hitsMap (final int x, final int y) {
+		int tile;
+		boolean hit = false;
+		final int[][] cells = this.getCollisionCells(x, y);
 		if (this.collidesWithMap()) {
 			for (int p = 0; p < 2; p++) {
-				// Tile codes 1 to 10 are rewritten. Any other code may start a bonus, which clears
-				// the shield count, pauses key polling and ends the shell at once.
-				if ((t = map.getTileAt(tall[p][0], tall[p][1])) > 0 && t <= 10){						
-					map.setTileAt(tall[p][0], tall[p][1], GameMap.mapTileCode(this.direction, t, pierce));
+				// Tile codes 1 to 10 are rewritten. Any other code may be the base, whose destruction
+				// takes the player's tanks, ends the game through key polling and ends the shell at once.
+				if ((tile = map.getTileAt(cells[p][0], cells[p][1])) > 0 && tile <= 10){						
+					map.setTileAt(cells[p][0], cells[p][1], GameMap.mapTileCode(this.direction, tile, pierce));
 					
-					r = true;
+					hit = true;
 				} else {
-					if (map.tryActivateBonus(t)) {
+					if (map.tryDestroyBase(tile)) {
 						ShieldActor.setCount(0);
-						KeyPoller.setPaused(true);
+						KeyPoller.setGameOver(true);
 						return true;
 					}
 				}
 			}
 		}
-		return r;
+		return hit;
 	}
 
 	/**
@@ -228,8 +228,8 @@ public final class Shell extends MovingSprite {/**
 	public final void kill() {
 		this.setVisible(false);
 		
-		// Each call lowers the launcher's tier by one.
-		launcher.tier--;
+		// Each call lowers the launcher's count of shells in flight by one.
+		launcher.shellsInFlight--;
 
 		// The explosion appears half a tile past screenX/screenY along the shell's step.
 		new EffectSprite(EffectSprite.EXPLOSION, this.screenX + this.dirX * (GameMap.tileSize >> 1), 

@@ -12,21 +12,21 @@ public final class ShieldActor extends Actor {
    
    private static int count = 0;
    /**
-    * Timed effects per slot: 0 is the shield, 1 is base armor, 2 is shieldOn. Slot 0 first lasts
-    * 5000 ms, then the cooldown length.
+    * Timed effects per slot: 0 is the shield, 1 is base armor, 2 freezes the enemies. Slot 0
+    * first lasts 5000 ms, then the cooldown length.
     */
    private long[] durations = {5000, 20000, 10000};
    private long cooldown = 10000;
-   private final float[] shieldSpeeds = {0.06f, 0.089999996f, 0.089999996f, 0.089999996f};
-   private long pickupDelay = 300;
-   private final int[] tierLevels = {1, 1, 2, 2};
+   private final float[] shellSpeeds = {0.06f, 0.089999996f, 0.089999996f, 0.089999996f};
+   private long shotDelay = 300;
+   private final int[] maxShellsByType = {1, 1, 2, 2};
    private boolean[] activeFlags = {false, false, false};
    
-   public static boolean shieldOn = false;
+   public static boolean enemiesFrozen = false;
    private static Sprite shieldSprite = null;
    private long[] startTimes = {0, 0, 0};
-   private int maxTier = 1;
-   private long lastPickup = 0;
+   private int maxShells = 1;
+   private long lastShot = 0;
    
    static {
       try {
@@ -37,13 +37,13 @@ public final class ShieldActor extends Actor {
    
    public ShieldActor(Image image) {
       super(image, 64, 192);
-      ShieldActor.shieldOn = false;
-      setType(GameConfig.getInstance().quality);
+      ShieldActor.enemiesFrozen = false;
+      setType(GameConfig.getInstance().tankType);
       direction = GameCanvas.UP_PRESSED;
       speed = 0.03f;
       updateScreenPos();
       
-      ((MovingSprite) this).side = 1;
+      this.side = 1;
       activeFlags[0] = true;
       startTimes[0] = System.currentTimeMillis();
    }
@@ -67,7 +67,7 @@ public final class ShieldActor extends Actor {
                map.setBaseArmor(false);
                break;
             case 2:
-               shieldOn = false;
+               enemiesFrozen = false;
                break;
                
             }
@@ -90,18 +90,18 @@ public final class ShieldActor extends Actor {
       resetTimer();
       
       if ((state & GameCanvas.FIRE_PRESSED) != 0) {
-         byte tier = this.tier;
-         // maxTier limits shells in flight: one for types 0 and 1, two for types 2 and 3.
-         if (tier < maxTier) {
-            // lastPickup is set only on a first shell, so a second shell waits 300 ms after it.
-            if (System.currentTimeMillis() - lastPickup < pickupDelay) return;
+         byte shells = this.shellsInFlight;
+         // maxShells limits shells in flight: one for types 0 and 1, two for types 2 and 3.
+         if (shells < maxShells) {
+            // lastShot is set only on a first shell, so a second shell waits 300 ms after it.
+            if (System.currentTimeMillis() - lastShot < shotDelay) return;
             Shell shell = new Shell(this);
-            this.tier = ++tier;
+            this.shellsInFlight = ++shells;
             if (type == 3) {
                shell.pierce = true;
             }
-            ((MovingSprite) shell).speed = shieldSpeeds[type];
-            if (tier == 1) lastPickup = System.currentTimeMillis();
+            shell.speed = shellSpeeds[type];
+            if (shells == 1) lastShot = System.currentTimeMillis();
          }
       }
    }
@@ -126,8 +126,8 @@ public final class ShieldActor extends Actor {
       if (topLayer.isVisible() == false) return;
       
       if (this.collidesWith(topLayer, false)) {
-         // The bonus frame selects the effect: 3 freezes enemies, 4 adds a tank, 5 upgrades up to
-         // type 3.
+         // The bonus frame selects the effect: 2 freezes enemies, 3 destroys them, 4 adds a tank,
+         // 5 upgrades up to type 3.
          switch (topLayer.frame) {
          case 0:
             activeFlags[0] = true;
@@ -141,10 +141,10 @@ public final class ShieldActor extends Actor {
          case 2:
             activeFlags[2] = true;
             startTimes[2] = System.currentTimeMillis();
-            shieldOn = true;
+            enemiesFrozen = true;
             break;
          case 3:
-            EnemySpawner.setEnemiesFrozen(true);
+            EnemySpawner.setDestroyEnemies(true);
             break;
          case 4:
             ++count;
@@ -166,8 +166,8 @@ public final class ShieldActor extends Actor {
    public final void setType(int value) {
       super.setType(value);
       
-      // tierLevels is indexed by type, so the value must be 0 to 3.
-      this.maxTier = tierLevels[value];
+      // maxShellsByType is indexed by type, so the value must be 0 to 3.
+      this.maxShells = maxShellsByType[value];
    }
    
    public final void animate() {

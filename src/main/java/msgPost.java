@@ -2,5 +2,5 @@
  * Told when the base's explosion ends.
  */
 public interface msgPost {
-  public abstract void fortifyBase();
+  public abstract void showRuinedBase();
 }

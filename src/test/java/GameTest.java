@@ -65,7 +65,7 @@ public class GameTest {
     assertEquals(10, wall(12, 10));
     assertEquals(33, emu.call(emu.get(map, "terrainLayer"), "getCell", 10, 14));
     assertEquals(65, emu.call(emu.get(map, "waterLayer"), "getCell", 16, 21));
-    byte[] enemies = (byte[]) emu.get(emu.get(game, "hud"), "enemyTypes");
+    byte[] enemies = (byte[]) emu.get(emu.get(game, "spawner"), "enemyTypes");
     assertEquals(0x11, enemies[3]);
   }
 
@@ -116,7 +116,7 @@ public class GameTest {
     int type = (Integer) emu.get(enemy, "type");
     shellAt((Integer) emu.get(enemy, "baseX") + 6, (Integer) emu.get(enemy, "baseY") + 6);
     assertEquals(true, emu.get(enemy, "dead"));
-    assertEquals(((int[]) emu.get("Roamer", "speeds"))[type], ((int[]) emu.get("GameScreen", "scores"))[type]);
+    assertEquals(((int[]) emu.get("Roamer", "points"))[type], ((int[]) emu.get("GameScreen", "scores"))[type]);
   }
 
   @Test
@@ -173,7 +173,7 @@ public class GameTest {
 
   @Test
   public void clearedLevelShowsResultsThenContinuePlaysTheNext() throws Exception {
-    Object spawner = emu.get(game, "hud");
+    Object spawner = emu.get(game, "spawner");
     emu.waitFor("an enemy", 10000, () -> firstEnemy() != null);
     java.lang.reflect.Field spawned = spawner.getClass().getDeclaredField("spawnedCount");
     spawned.setAccessible(true);
