@@ -50,7 +50,7 @@ public abstract class BaseScreen extends BaseScreen2 {
 
 	public BaseScreen() {
 		PanelBase app= GameMidlet.getTheme();
-		setSoftKeys(app.getTitle(),app.getSubtitle());
+		setSoftKeys(app.getCancelLabel(),app.getOkLabel());
 	}
 
 	public final void hideItems() {
@@ -169,7 +169,7 @@ public abstract class BaseScreen extends BaseScreen2 {
         int index= 0;
         Enumeration en= items.elements(); 
         while(en.hasMoreElements()) {
-            if ((UiComponent)en.nextElement() == item)
+            if (en.nextElement() == item)
                 break;
             index++;
         }
@@ -584,7 +584,7 @@ public abstract class BaseScreen extends BaseScreen2 {
 
     public void handleKey(int keyCode) {
     	// The selected item sees the key first. The panel then handles 2, 8, and the negated UP
-    	// and DOWN game actions that KeyMapper produces.
+    	// and DOWN game actions that Device.mapKey produces.
     	UiComponent selectedItem= getItem(selectedIndex);
     	if (selectedItem != null) 
     		selectedItem.handleKey(keyCode);
@@ -648,8 +648,6 @@ public abstract class BaseScreen extends BaseScreen2 {
         }
     }
 	
-    private static final int SCROLL_QUEUE_SIZE= 5;
-
 	/**
 	 * Ends a drag. The sampled deltas are turned into a fling distance, clamped so the target
 	 * stays within 0 to max, and a 60 ms timer drives the fling.
@@ -670,8 +668,7 @@ public abstract class BaseScreen extends BaseScreen2 {
 			if (scrollTimer != null)
 				scrollTimer.cancel();
             flingDistance= 0;
-            // SCROLL_QUEUE_SIZE must equal SCROLL_SAMPLES, the length of scrollDeltas.
-            for (int i= 0; i < SCROLL_QUEUE_SIZE; i++)
+            for (int i= 0; i < SCROLL_SAMPLES; i++)
             	flingDistance+= scrollDeltas[i];
             if (flingDistance == 0) {
             	flingDistance= scrollRemainder;

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
  * of the two, and activate() relies on that.
  */
 public class ChoiceItem extends UiComponent {
-    private final Command2 choice;
-    private final BaseScreen2 choiceData;
+    private final Command2 command;
+    private final BaseScreen2 screen;
 
     private Image image = null;
     private Image selectedImage = null;
@@ -30,7 +30,6 @@ public class ChoiceItem extends UiComponent {
             int[] imageSize = getImageSize(colors, width, height);
             int imageWidth = imageSize[0];
             int imageHeight = imageSize[1];
-            int imageY = 0;
             int imageX = 3;
 
             // Subtraction binds tighter than >>, so this is (height - imageHeight) / 2. For height
@@ -84,10 +83,7 @@ public class ChoiceItem extends UiComponent {
             iconSize[0] += 3;
         }
         int[] textSize = getTextSize(colors, requestedWidth - 3 - 3 - 3 - arrowSize[0] - iconSize[0], requestedHeight);
-        int textHeight = Math.max(textSize[1], arrowSize[1]);
-        int preferredHeight = 0;
-
-        preferredHeight = Math.max(textSize[1], iconSize[1]);
+        int preferredHeight = Math.max(textSize[1], iconSize[1]);
 
         preferredHeight += 3 + 3;
 
@@ -164,36 +160,36 @@ public class ChoiceItem extends UiComponent {
     /**
      * Both the command and its label are required. The label becomes the row text.
      */
-    public ChoiceItem(Command2 choiceData) {
-        if (choiceData == null) {
+    public ChoiceItem(Command2 command) {
+        if (command == null) {
             throw new IllegalArgumentException("choice cannot be null");
         }
-        if (choiceData.getLabel() == null) {
+        if (command.getLabel() == null) {
             throw new IllegalArgumentException("choice text cannot be null");
         }
-        choice = choiceData;
-        textItem.setText(choice.getLabel());
-        this.choiceData = null;
+        this.command = command;
+        textItem.setText(command.getLabel());
+        this.screen = null;
     }
 
-    public ChoiceItem(BaseScreen2 choiceData) {
-        if (choiceData == null) {
+    public ChoiceItem(BaseScreen2 screen) {
+        if (screen == null) {
             throw new IllegalArgumentException("choice cannot be null");
         }
-        choice = null;
-        this.choiceData = choiceData;
-        textItem.setText(this.choiceData.title);
+        command = null;
+        this.screen = screen;
+        textItem.setText(this.screen.title);
     }
 
     /**
      * Uses the given text instead of the screen's title.
      */
-    public ChoiceItem(String text, BaseScreen2 choiceData) {
-        if (choiceData == null) {
+    public ChoiceItem(String text, BaseScreen2 screen) {
+        if (screen == null) {
             throw new IllegalArgumentException("choice cannot be null");
         }
-        choice = null;
-        this.choiceData = choiceData;
+        command = null;
+        this.screen = screen;
         textItem.setText(text);
     }
 
@@ -221,10 +217,10 @@ public class ChoiceItem extends UiComponent {
     }
 
     public final void activate() {
-        if (choice != null) {
-            choice.run();
+        if (command != null) {
+            command.run();
         } else {
-            choiceData.show();
+            screen.show();
         }
     }
 

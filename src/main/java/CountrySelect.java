@@ -6,11 +6,11 @@ public final class CountrySelect extends Menu
 {
     public final void onLeftKey()
     {
-        int level = getSelectedIndex();
+        int country = getSelectedIndex();
         // A negative index means nothing is selected, and the key is ignored.
-        if (level < 0)
+        if (country < 0)
             return;
-        SettingsStorage.setValue(level);
+        SettingsStorage.setValue(country);
         GameCanvas2.getInstance().show();
     }
 

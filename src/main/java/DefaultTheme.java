@@ -18,7 +18,7 @@ public final class DefaultTheme extends PanelBase {
   
   public Image background = null;
   
-  private int rowHeight = 6;
+  private int scrollBarWidth = 6;
   private Image titleImage = null;
   private Image leftButtonImage = null;
   private Image rightButtonImage = null;
@@ -103,11 +103,11 @@ public final class DefaultTheme extends PanelBase {
     return this.itemStyle;
   }
 
-  public final String getTitle() {
+  public final String getCancelLabel() {
     return "Отмена";
   }
 
-  public final String getSubtitle() {
+  public final String getOkLabel() {
     return "ОК";
   }
 
@@ -148,27 +148,25 @@ public final class DefaultTheme extends PanelBase {
     // Fewer than 19 glyphs per line selects the small system font, more than 32 the medium one;
     // between those the font is kept.
     if((contentWidth / itemWidth) < 19) {
-      final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-      this.itemStyle.font = smallFont;
+      this.itemStyle.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     } else if((contentWidth / itemWidth) > 32) {
-      final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-      this.itemStyle.font = smallFont;
+      this.itemStyle.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     }
 
     // scale the focused and soft key fonts as needed
     if((contentWidth / this.focusedStyle.font.charWidth('W')) < 19) {
-      final int size2 = this.focusedStyle.font.getSize() == Font.SIZE_LARGE ? Font.SIZE_MEDIUM : Font.SIZE_SMALL;
-      this.focusedStyle.font = resizeFont(this.focusedStyle.font, size2);
+      final int smallerSize = this.focusedStyle.font.getSize() == Font.SIZE_LARGE ? Font.SIZE_MEDIUM : Font.SIZE_SMALL;
+      this.focusedStyle.font = resizeFont(this.focusedStyle.font, smallerSize);
     }
 
     if((contentWidth / this.softKeyStyle.font.charWidth('W')) < 19) {
-      final int size2 = this.softKeyStyle.font.getSize() == Font.SIZE_LARGE ? Font.SIZE_MEDIUM : Font.SIZE_SMALL;
-      this.softKeyStyle.font = resizeFont(this.softKeyStyle.font, size2);
+      final int smallerSize = this.softKeyStyle.font.getSize() == Font.SIZE_LARGE ? Font.SIZE_MEDIUM : Font.SIZE_SMALL;
+      this.softKeyStyle.font = resizeFont(this.softKeyStyle.font, smallerSize);
     }
 
     // Scroll bar width: 6 px below 240, 8 px from 240, 12 px from 300.
-    if(contentWidth >= 240) this.rowHeight = 8;
-    if(contentWidth >= 300) this.rowHeight = 12;    
+    if(contentWidth >= 240) this.scrollBarWidth = 8;
+    if(contentWidth >= 300) this.scrollBarWidth = 12;    
   }
   
   private static Font resizeFont(final Font source, final int size) {
@@ -176,7 +174,7 @@ public final class DefaultTheme extends PanelBase {
   }
   
   public final int getScrollBarWidth() {
-    return this.rowHeight;
+    return this.scrollBarWidth;
   }
 
   public final void drawSoftBackground(final Graphics g, final int px, final int py, final int width, final int height) {
@@ -238,7 +236,7 @@ public final class DefaultTheme extends PanelBase {
     if(null == this.leftButtonCache) this.leftButtonCache = this.leftButtonImage;
     if(null == this.rightButtonCache) this.rightButtonCache = this.rightButtonImage;
     
-    final int texTColor = theme.backgroundColor;
+    final int textColor = theme.backgroundColor;
     final int focusColor = theme.highlightColor;
     final Font font = theme.font;
 
@@ -262,7 +260,7 @@ public final class DefaultTheme extends PanelBase {
         leftOffset = (this.leftButtonCache.getWidth() - leftWidth) >> 1;
       }
 
-      g.setColor(leftFocus ? focusColor : texTColor);
+      g.setColor(leftFocus ? focusColor : textColor);
       g.drawString(leftLabel, leftOffset, baseY, Graphics.TOP | Graphics.LEFT);
     }    
 
@@ -280,7 +278,7 @@ public final class DefaultTheme extends PanelBase {
         leftOffset = (this.rightButtonCache.getWidth() - rightWidth) >> 1;
       }
       
-      g.setColor(rightFocus ? focusColor : texTColor);
+      g.setColor(rightFocus ? focusColor : textColor);
       g.drawString(rightLabel, width - leftOffset, baseY, Graphics.TOP | Graphics.RIGHT);
     }
     

@@ -28,8 +28,7 @@ public final class MainMenu extends Menu {
 
    public MainMenu() {
       
-      String title = "Выход";
-      setTitle(title);
+      setTitle("Выход");
       // The soft key labels match handleKey, where -21 exits and -22 returns to the game.
       setSoftKeys(yesCommand.getLabel(), noCommand.getLabel());
       

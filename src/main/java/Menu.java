@@ -10,7 +10,7 @@ public class Menu extends BaseScreen {
    
    public Menu() {
       setItemGap(0);
-      setSoftKeys(GameMidlet.getTheme().getSubtitle(), null);
+      setSoftKeys(GameMidlet.getTheme().getOkLabel(), null);
    }
    
    public Menu(String title, BaseScreen2 listener) {
@@ -26,8 +26,8 @@ public class Menu extends BaseScreen {
    public final void setListener(BaseScreen2 listener) {
       this.listener = listener;
       PanelBase panel = GameMidlet.getTheme();
-      setSoftKeys(panel.getSubtitle(), 
-            listener == null ? null : panel.getTitle());
+      setSoftKeys(panel.getOkLabel(), 
+            listener == null ? null : panel.getCancelLabel());
    }
    
    public void addCommand(Command2 command) {

@@ -87,8 +87,8 @@ public abstract class PanelBase {
     g.fillRect(clipX, clipY, clipWidth, clipHeight);
   }
 
-  public void drawLabels(Graphics g, java.lang.String leftKey, boolean leftHilite,
-          java.lang.String rightKey, boolean rightHilite, int titleWidth, int titleHeight) {
+  public void drawLabels(Graphics g, String leftKey, boolean leftHilite,
+          String rightKey, boolean rightHilite, int titleWidth, int titleHeight) {
 
     ColorScheme theme = getNormalTheme();
     // Draw background
@@ -129,9 +129,9 @@ public abstract class PanelBase {
 
   public abstract void setBackgroundImage(Image image);
 
-  public abstract java.lang.String getTitle();
+  public abstract String getCancelLabel();
 
-  public abstract java.lang.String getSubtitle();
+  public abstract String getOkLabel();
 
   public abstract ColorScheme getSelectedTheme();
 
@@ -158,8 +158,8 @@ public abstract class PanelBase {
     drawGradient(g, x, y, width, height, false, colorA, colorB, 0.80);
   }
 
-  public final void drawCaption(Graphics g, java.lang.String title, int titleWidth, int titleHeight,
-          java.lang.String subTitle, boolean hilite) {
+  public final void drawCaption(Graphics g, String title, int titleWidth, int titleHeight,
+          String subTitle, boolean hilite) {
     // Draw the title panel
 
     // Draw background

@@ -37,17 +37,17 @@ public final class ResponseParser {
 		if (-1 == idx) {
 			return;
 		}
-		String name = httpResponse.substring(0, idx);
-		String vendor = httpResponse.substring(idx + 1);
-		idx = vendor.indexOf('\n');
+		String version = httpResponse.substring(0, idx);
+		String size = httpResponse.substring(idx + 1);
+		idx = size.indexOf('\n');
 		if (-1 == idx) {
 			return;
 		}
 		// The URL is everything after the third line break, trailing text included.
-		String url = vendor.substring(idx + 1);
-		vendor = vendor.substring(0, idx);
+		String url = size.substring(idx + 1);
+		size = size.substring(0, idx);
 
 		UpdateScreen updateScreen = new UpdateScreen();
-		updateScreen.setUpdateInfo(cancelForm, url, name, vendor);
+		updateScreen.setUpdateInfo(cancelForm, url, version, size);
 	}
 }

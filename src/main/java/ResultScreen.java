@@ -29,8 +29,7 @@ public final class ResultScreen extends BaseScreen {
 		}
 		{
 			// Add total score
-			TextComponent c = null;
-			c = new TextComponent("Итого = " + total);
+			TextComponent c = new TextComponent("Итого = " + total);
 			c.setFont(PanelBase.smallBoldFont);
 			addItem(c);
 		}

@@ -7,7 +7,7 @@ public final class ScoreScreen extends BaseScreen
 {
 	private String recordData = "";
 	private TextComponent headerItem = new TextComponent();
-	private Vector scoreRows = null;
+	private Vector fields = null;
 	private JsonArrayParser scoreTable = null;
 	private TextComponent footerItem = new TextComponent();
 	
@@ -39,10 +39,10 @@ public final class ScoreScreen extends BaseScreen
 		onShow(null == scoreTable && !(GameMidlet.getCurrent() instanceof UpdateScreen));
 	}
 
-	public final void onShow(boolean firstTime)
+	public final void onShow(boolean load)
 	{
 		super.show();
-		if (firstTime)
+		if (load)
 			loadScores();
 	}
     
@@ -92,15 +92,15 @@ public final class ScoreScreen extends BaseScreen
         	String row = " ";
         	if (scoreTable.parse())
         	{
-        		scoreRows = scoreTable.values;
-        		if (null != scoreRows)
+        		fields = scoreTable.values;
+        		if (null != fields)
         		{
-        			addItem(new ScoreRow(rank + 1, scoreRows));
-        			for (int i = 0; i < scoreRows.size(); i++)
+        			addItem(new ScoreRow(rank + 1, fields));
+        			for (int i = 0; i < fields.size(); i++)
         			{
         				// Rows are expected to hold at most three fields, matching width and
         				// alignLeft.
-        				row += padField((String)scoreRows.elementAt(i), width[i], alignLeft[i]);
+        				row += padField((String)fields.elementAt(i), width[i], alignLeft[i]);
         				row += " ";
         			}
         		}

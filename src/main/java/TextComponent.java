@@ -69,15 +69,15 @@ public final class TextComponent extends UiComponent {
 			return;
 		}
 
-		Font font_ = resolveFont(color);
-		int anchor_ = Graphics.TOP | alignment;
+		Font textFont = resolveFont(color);
+		int anchor = Graphics.TOP | alignment;
 		int x = 0;
 		int y = 0;
 
-		g.setFont(font_);
+		g.setFont(textFont);
 		g.setColor(resolveColor(color));
 
-		int lineHeight = font_.getHeight();
+		int lineHeight = textFont.getHeight();
 		// A paragraph gap is half a line high, e.g. a 15 px font gives 7 px.
 		int blankHeight = lineHeight / 2;
 
@@ -95,7 +95,7 @@ public final class TextComponent extends UiComponent {
 
 		// Rewrap only when setText or setFont cleared the cache, or the width changed.
 		if (lines == null || cachedWidth != w) {
-			lines = wrapText(font_, text, w);
+			lines = wrapText(textFont, text, w);
 			cachedWidth = w;
 		}
 
@@ -110,12 +110,12 @@ public final class TextComponent extends UiComponent {
 			// Only lines overlapping the clip band are drawn, but y advances for every line so
 			// contentHeight covers the whole text.
 			if (y + lineHeight >= drawY && y <= drawHeight) {
-				g.drawString(lines[i], x, y, anchor_);
+				g.drawString(lines[i], x, y, anchor);
 			}
 			y += lineHeight;
 		}
 
-		// getHeight2 returns this once lines exist.
+		// getHeight returns this once lines exist.
 		contentHeight = y;
 	}
 
@@ -124,14 +124,14 @@ public final class TextComponent extends UiComponent {
 		contentHeight = 0;
 
 		if (text != null) {
-			Font font_ = resolveFont(color);
+			Font textFont = resolveFont(color);
 
 			if (null == lines || cachedWidth != w) {
-				lines = wrapText(font_, text, w);
+				lines = wrapText(textFont, text, w);
 				cachedWidth = w;
 			}
 
-			int lineHeight = font_.getHeight();
+			int lineHeight = textFont.getHeight();
 			int blankHeight = lineHeight >> 1;
 
 			for (int i = 0; i < lines.length; i++) {
@@ -139,7 +139,7 @@ public final class TextComponent extends UiComponent {
 					contentHeight += blankHeight;
 					continue;
 				}
-				int width = font_.stringWidth(lines[i]);
+				int width = textFont.stringWidth(lines[i]);
 				if (width > maxWidth) {
 					maxWidth = width;
 				}
@@ -151,9 +151,9 @@ public final class TextComponent extends UiComponent {
 		return new int[] { maxWidth, contentHeight };
 	}
 
-	public int getHeight2() {
+	public int getHeight() {
 		if (null == lines) {
-			return super.getHeight2();
+			return super.getHeight();
 		}
 		return contentHeight;
 	}
@@ -182,8 +182,7 @@ public final class TextComponent extends UiComponent {
 			boolean isCarriageReturn = (chars[i] == '\r');
 			boolean forceBreak = isNewline || isCarriageReturn;
 
-			int em = i - lineStart;
-			int lineWidth = font.charsWidth(chars, lineStart, em );
+			int lineWidth = font.charsWidth(chars, lineStart, i - lineStart);
 			if (forceBreak || lineWidth > maxlineWidth) {
 				// okay, this can go on the next line.
 				int breakIndex = forceBreak ? i : (lineEnd > lineStart) ? lineEnd : (i - 1);
@@ -224,8 +223,8 @@ public final class TextComponent extends UiComponent {
 		Enumeration e=lines.elements();
 		int elem=0;
 		while (e.hasMoreElements()){
-			String ssss=(String) e.nextElement();
-			ret[elem++] = ssss;
+			String line=(String) e.nextElement();
+			ret[elem++] = line;
 		}
 		return ret;
 	}

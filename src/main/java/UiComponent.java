@@ -151,7 +151,7 @@ public abstract class UiComponent {
 		return false;
 	}
 
-	public int getHeight2() {
+	public int getHeight() {
 		return this.height;
 	}
 
