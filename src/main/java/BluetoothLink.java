@@ -52,7 +52,7 @@ public final class BluetoothLink implements Runnable, DiscoveryListener {
 	 * Starts a thread which communicates using outgoing and incoming data
 	 * queues.
 	 */
-	public final void start2() {
+	public final void start() {
 		Thread serverThread = new Thread(this, "ServerThread");
 		serverThread.start();
 	}

@@ -10,7 +10,7 @@ public final class CountrySelect extends Menu
         // A negative index means nothing is selected, and the key is ignored.
         if (country < 0)
             return;
-        SettingsStorage.setValue(country);
+        SettingsStorage.setCountry(country);
         GameCanvas2.getInstance().show();
     }
 

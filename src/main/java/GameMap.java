@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  *
  * Class to hold the layout of the battlefield, i.e. makes the map of terrain.
  */
-public final class GameMap extends Object implements msgPost {
+public final class GameMap implements msgPost {
 
   // Size of the tile in pixels
   public static int tileSize = 8;

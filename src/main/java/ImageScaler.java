@@ -15,11 +15,10 @@ public final class ImageScaler {
         	return originalImage;
         }
 
-        int lineLen= width;
-        int[] line1= new int[lineLen];
+        int[] line= new int[width];
         int[] pixels= new int[newWidth * newHeight];
         
-        resampleInto(originalImage, width, height, newHeight, newWidth, line1, pixels);
+        resampleInto(originalImage, width, height, newHeight, newWidth, line, pixels);
 
         originalImage= Image.createRGBImage(pixels, newWidth, newHeight, true);
         
@@ -31,7 +30,7 @@ public final class ImageScaler {
 			Image originalImage,
 			int width, int height,
 			int newHeight, int newWidth,
-			int[] line1, int[] pixels) {
+			int[] line, int[] pixels) {
 		
 		// 16.16 fixed-point source steps, sampled at pixel centres. For example, 100 to 50 gives a
 		// step of 2.0, starting at 1.0.
@@ -43,18 +42,18 @@ public final class ImageScaler {
         for (int y= 0; y < newHeight; y++) {
 
             // Fetch the source row nearest to this output row:
-            originalImage.getRGB(line1, 0, width, 0, rY >> 16, width, 1);
+            originalImage.getRGB(line, 0, width, 0, rY >> 16, width, 1);
                         
             for (int x= 0; x < newWidth; x++) {
             	
                 int startX= rX >> 16;
 
-                // Place pixel in pixels[] from line1:
+                // Place pixel in pixels[] from line:
 
                 int destIndex= x + y * newWidth;
                 
-                if (destIndex >= 0 && destIndex < pixels.length && startX < line1.length) {
-                  pixels[destIndex] = line1[startX];
+                if (destIndex >= 0 && destIndex < pixels.length && startX < line.length) {
+                  pixels[destIndex] = line[startX];
                 }
                 
                 rX+= rStepX;

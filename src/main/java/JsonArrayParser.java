@@ -55,21 +55,21 @@ public final class JsonArrayParser {
     private boolean readValue() {
         currentValue = "";
         // Ищем ближайший разделитель значений
-        int pos1 = json.indexOf(',', position);
-        int pos2 = json.indexOf('}', position);
-        if(pos1 == -1 && pos2 == -1) {
+        int end = json.indexOf(',', position);
+        int brace = json.indexOf('}', position);
+        if(end == -1 && brace == -1) {
             // Не нашли следующее значение
             return false;
         } else {
             // The comma is used only when it exists and comes no later than the brace. Otherwise
             // the brace ends the value.
-            if(pos2 >= pos1 && pos1 != -1) {
+            if(brace >= end && end != -1) {
                 // Выбираем ближайший
             } else {
-                pos1 = pos2;
+                end = brace;
             }
 
-            currentValue = json.substring(position, pos1);
+            currentValue = json.substring(position, end);
             if(currentValue.charAt(0) == '\"') {
                 currentValue = currentValue.substring(1);
             }
@@ -78,7 +78,7 @@ public final class JsonArrayParser {
             }
 
             // Moves past the delimiter, ready for the next key.
-            position = pos1 + 1;
+            position = end + 1;
 
         }
 

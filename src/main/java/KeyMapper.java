@@ -18,16 +18,7 @@ public final class KeyMapper {
 		String platform= getPlatform().toLowerCase();
 		try {
 			// Probes for the RIM UiApplication class; the result is not used.
-			String t1= "XMessage";
-			String t2= "XConnection";
-			String s= "net.rim.device.api.ui.UiApplication";
-			Class class1= null, class2= null;
-			if (s.equals(t1) || s.equals(t2)) {
-				class1 = null;
-			}
-			else {
-				class1 = Class.forName(s);
-			}
+			Class.forName("net.rim.device.api.ui.UiApplication");
 		}
 		catch(Throwable t) {
 		}
@@ -79,7 +70,7 @@ public final class KeyMapper {
 		catch(Exception ex) {
 			return emuKey;
 		}
-		// Game actions come back negated, which is the form ScrollPanel tests with -Canvas.UP and
+		// Game actions come back negated, which is the form BaseScreen tests with -Canvas.UP and
 		// -Canvas.DOWN.
 		if (gameAction != 0)
 			return -1 * gameAction;

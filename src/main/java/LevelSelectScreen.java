@@ -35,7 +35,7 @@ public final class LevelSelectScreen extends Menu {
 
     // Stores the position in Constants.countries, not the page itself, then returns to the game
     // canvas.
-    SettingsStorage.setValue(selectedIndex);
+    SettingsStorage.setCountry(selectedIndex);
     
     final GameCanvas2 canvas = GameCanvas2.getInstance();
     canvas.show();

@@ -17,7 +17,7 @@ public final class PlatformLinks {
 			// A placeholder at index 0 is not replaced, and only the first occurrence of each is.
 			if (ix > 0) {
 				url = url.substring(0, ix)
-						+ SettingsStorage.getMode() + url.substring(ix + 3);
+						+ SettingsStorage.getLaunchCount() + url.substring(ix + 3);
 			}
 
 			ix = url.indexOf("%pm");

@@ -11,11 +11,11 @@ import javax.microedition.io.HttpConnection;
  *
  * Class to communicate with the rating server.
  */
-public final class RatingClient extends Object {
+public final class RatingClient {
 
   public int statusCode = 0;
-  private java.lang.String statusMessage = "";
-  public java.lang.String response = "";
+  private String statusMessage = "";
+  public String response = "";
 
   public RatingClient() {
     super();
@@ -23,12 +23,12 @@ public final class RatingClient extends Object {
     statusMessage = "";
   }
 
-  private java.lang.String fetch(java.lang.String spec) {
+  private String fetch(String spec) {
     DataInputStream in = null;
     HttpConnection conn = null;
     statusCode = 0;
     statusMessage = "";
-    java.lang.String response = "";
+    String response = "";
     try {
       conn = (HttpConnection) Connector.open(spec, Connector.READ_WRITE, true);
       conn.setRequestMethod(HttpConnection.GET);
@@ -82,7 +82,7 @@ public final class RatingClient extends Object {
     return response;
   }
 
-  public final boolean requestRate(int level) {
+  public final boolean requestRate(int from) {
     /*
      * Get the rating from the server and store it in the response string.
      *
@@ -90,21 +90,21 @@ public final class RatingClient extends Object {
      * getStatusMessage() describes the error.
      */
 
-    java.lang.StringBuffer buffer = new java.lang.StringBuffer("http://scores.example/rate.php?from=");
-    buffer.append(level);
+    StringBuffer buffer = new StringBuffer("http://scores.example/rate.php?from=");
+    buffer.append(from);
 
     response = fetch(buffer.toString());
 
     return statusCode == 0;
   }
 
-  private static java.lang.String urlEncode(java.lang.String s) {
-    java.lang.StringBuffer buf = new java.lang.StringBuffer();
+  private static String urlEncode(String s) {
+    StringBuffer buf = new StringBuffer();
     try {
       byte[] b = s.getBytes("UTF-8");
       for (int i = 0; i < b.length; i++) {
         buf.append("%");
-        java.lang.String tmp = java.lang.Integer.toHexString(b[i]);
+        String tmp = Integer.toHexString(b[i]);
         buf.append(tmp.substring(tmp.length() - 2));
       }
     } catch (UnsupportedEncodingException ex) {
@@ -113,7 +113,7 @@ public final class RatingClient extends Object {
     return buf.toString();
   }
 
-  public final boolean submitScore(java.lang.String playerName, int level, int scores) {
+  public final boolean submitScore(String playerName, int level, int score) {
     /*
      * Add a new score to the rating table.
      *
@@ -124,8 +124,8 @@ public final class RatingClient extends Object {
     StringBuffer buffer = new StringBuffer("http://scores.example/rateadd.php?");
     buffer.append("name=").append(urlEncode(playerName));
     buffer.append("&level=").append(level);
-    buffer.append("&score=").append(scores);
-    buffer.append("&k=").append(TextFormatter.format(level + "" + scores + "SECRET_KEY"));
+    buffer.append("&score=").append(score);
+    buffer.append("&k=").append(TextFormatter.format(level + "" + score + "SECRET_KEY"));
 
     response = fetch(buffer.toString());
     if (response.equalsIgnoreCase("Ok")) {
@@ -140,7 +140,7 @@ public final class RatingClient extends Object {
     return false;
   }
 
-  public final java.lang.String getStatusMessage() {
+  public final String getStatusMessage() {
     if (statusCode > 0) {
       return statusMessage;
     } else {

@@ -72,7 +72,7 @@ public final class ResourceReader {
             if (line > maxLineIndex)
                 break;
 			
-			String signedString= new String(chars, 0, c);
+			String chunk= new String(chars, 0, c);
 			
 			int start= -1;
 
@@ -83,7 +83,7 @@ public final class ResourceReader {
 				// Skips newlines up to the wanted line within this chunk. A line boundary that
 				// falls across chunks carries over through the line counter.
 				for (; line < maxLineIndex; line++) {
-					offset= signedString.indexOf('\n', start + 1);
+					offset= chunk.indexOf('\n', start + 1);
 					if (-1 == offset) break;
 					start= offset;
 				}
@@ -92,12 +92,12 @@ public final class ResourceReader {
 						
 			if (line == maxLineIndex) {
 				start= offset;
-                int end= signedString.indexOf('\n', start);
+                int end= chunk.indexOf('\n', start);
                 if (-1 == end) {
                 	end = c;
                 }
                 else line++;
-                String s= signedString.substring(start, end);
+                String s= chunk.substring(start, end);
                 sb.append(s);				
 			}
 
@@ -125,21 +125,21 @@ public final class ResourceReader {
             for (int b= 0; b < c; b++) {
                 // Bytes from 0xC0 and up are shifted by 0x350 into a fixed range of Unicode. The
                 // lower bytes, including negative ones after sign extension, are cast directly.
-                char c8= (char)(bytes[b] < 0xC0 ? bytes[b]:(bytes[b]+0x350));
+                char ch= (char)(bytes[b] < 0xC0 ? bytes[b]:(bytes[b]+0x350));
                 
                 if (-1 == maxLineIndex) {
-                	sb.append(c8);
+                	sb.append(ch);
                     continue;
                 }
 
-                if ('\n' == c8) {
+                if ('\n' == ch) {
                 	line++;
                 }		
                 else if (line > maxLineIndex) {
                 	break;
                 }
                 else if (line == maxLineIndex) { 
-                	sb.append(c8);
+                	sb.append(ch);
                 }
             }
 			

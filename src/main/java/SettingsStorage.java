@@ -1,6 +1,6 @@
 /**
- * Record ids used here: 1 holds the mode, 2 to 5 hold the four GameConfig values, and 6 holds
- * value.
+ * Record ids used here: 1 holds the launch count, 2 to 5 hold the four GameConfig values, and 6
+ * holds the country.
  */
 public final class SettingsStorage {
 
@@ -10,60 +10,60 @@ public final class SettingsStorage {
      */
     private static RecordStorage store = new RecordStorage("Settings");
 
-    private static int mode = 0;
-    private static int value = 0;
+    private static int launchCount = 0;
+    private static int country = 0;
 
-    public static int getMode()
+    public static int getLaunchCount()
     {
-        return mode;
+        return launchCount;
     }
 
     static {
-        mode = SettingsStorage.store.readRecordInt(1);
+        launchCount = SettingsStorage.store.readRecordInt(1);
         // A MIN_VALUE read is treated as a missing record. That means a first run: write defaults,
         // including the config slots.
-        if(Integer.MIN_VALUE == mode) {
-            setMode(0);
+        if(Integer.MIN_VALUE == launchCount) {
+            setLaunchCount(0);
 
-            setValue(-1);
+            setCountry(-1);
 
             GameConfig.getInstance().reset();
             GameConfig.getInstance().save();
         } else {
-            // Each later class load stores mode + 1, so mode counts loads after the first.
-            setMode(mode + 1);
+            // Each later class load stores launchCount + 1, so it counts loads after the first.
+            setLaunchCount(launchCount + 1);
 
             GameConfig.getInstance().load();
         }
 
-        value = SettingsStorage.store.readRecordInt(6);
-        if(value == Integer.MIN_VALUE) {
-            SettingsStorage.setValue(-1);
+        country = SettingsStorage.store.readRecordInt(6);
+        if(country == Integer.MIN_VALUE) {
+            SettingsStorage.setCountry(-1);
         }
     }
 
 
-    private static void setMode(int value)
+    private static void setLaunchCount(int value)
     {
-        mode = value;
+        launchCount = value;
         SettingsStorage.store.writeRecordInt(1, value);
     }
 
-    public static void setValue(int value) {
-        SettingsStorage.value = value;
+    public static void setCountry(int value) {
+        SettingsStorage.country = value;
         SettingsStorage.store.writeRecordInt(6, value);
     }
 
-    public static int getValue() {
-        return value;
+    public static int getCountry() {
+        return country;
     }
 
     /**
-     * True only when mode is 0, which is the load that just created the record.
+     * True only when launchCount is 0, which is the load that just created the record.
      */
-    public static boolean isDefaultMode()
+    public static boolean isFirstLaunch()
     {
-        if(SettingsStorage.mode == 0) {
+        if(SettingsStorage.launchCount == 0) {
             return true;
         } else
             return false;

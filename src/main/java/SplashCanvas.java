@@ -51,7 +51,7 @@ public final class SplashCanvas extends Canvas {
 
 	public final void showNotify() {
 		// Closes automatically after 2 seconds.
-		timer.schedule(new SplashCanvas$1(this), 2 * 1000);
+		timer.schedule(new SplashTimeout(this), 2 * 1000);
 	}
 	
 	private void closeSplash() {
@@ -62,7 +62,7 @@ public final class SplashCanvas extends Canvas {
 			listener = null;
 			background = null;
 		} else if (null != background) {
-			timer.schedule(new SplashCanvas$1(this), 5 * 1000);
+			timer.schedule(new SplashTimeout(this), 5 * 1000);
 		}
 	}
 

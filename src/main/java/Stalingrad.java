@@ -17,7 +17,7 @@ public class Stalingrad extends MIDlet
 			GameMidlet.setTheme(new DefaultTheme());
 			initConfig();
 			Menu startMenu = null;
-			if (SettingsStorage.getValue() < 0)
+			if (SettingsStorage.getCountry() < 0)
 				startMenu = new LevelSelectScreen();
 			else
 				startMenu = GameCanvas2.getInstance();

@@ -20,7 +20,7 @@ public class StartTest {
     emu.key(Emulator.DOWN);
     emu.key(Emulator.LEFT_SOFT);
     emu.waitScreen("GameCanvas2");
-    assertEquals(1, emu.call("SettingsStorage", "getValue"));
+    assertEquals(1, emu.call("SettingsStorage", "getCountry"));
     assertEquals(7, emu.call(emu.screen(), "getItemCount"));
   }
 
@@ -32,7 +32,7 @@ public class StartTest {
     assertNotSame(firstMidlet, emu.midlet);
     emu.waitFor("the splash", 5000, () -> emu.displayable() != null && emu.displayable().getClass().getName().equals("SplashCanvas"));
     emu.waitScreen("GameCanvas2");
-    assertEquals(0, emu.call("SettingsStorage", "getValue"));
+    assertEquals(0, emu.call("SettingsStorage", "getCountry"));
   }
 
   @Test

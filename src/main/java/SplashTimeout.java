@@ -3,10 +3,10 @@ import java.util.TimerTask;
 /**
  * Timer task that closes its splash when the delay runs out. It runs on the timer thread.
  */
-public final class SplashCanvas$1 extends TimerTask {
+public final class SplashTimeout extends TimerTask {
 	private final SplashCanvas owner;
 
-	SplashCanvas$1(SplashCanvas splashCanvas) {
+	SplashTimeout(SplashCanvas splashCanvas) {
 		owner = splashCanvas;
 	}
 
